@@ -1,0 +1,20 @@
+package app.web
+
+import b7.b_2
+import k6.Flowable
+
+/**
+ * Requests to print the page are queued until an observer subscribes.
+ */
+class PrintWebViewPageInteractor {
+    private val printWebViewPageProcessor: b_2<Unit> = b_2.create()
+
+    fun observePrintRequests(): Flowable<Unit> {
+        // Requests are buffered so bursts are not dropped when the subscriber is slow.
+        return printWebViewPageProcessor.onBackpressureBuffer()
+    }
+
+    fun requestPrint() {
+        printWebViewPageProcessor.onNext(Unit)
+    }
+}

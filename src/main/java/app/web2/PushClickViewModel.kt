@@ -1,0 +1,98 @@
+package app.web2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.analytics.MetricsSetup
+import app.analytics.ErrorInfo
+import app.analytics.event.MessageClickedEvent
+import app.analytics.event.PushClickClosedEvent
+import app.analytics.event.PushClickOpenedEvent
+import app.analytics.event.ResponseCodeEvent
+import app.analytics.event.ScreenStartedEvent
+import app.events.PushClickedEventMapper
+import app.home.HomeScreen
+import app.push.PushMessage
+import app.router.AppRouter
+import app.web.WebCommunicationInteractor
+import app.webview.bridge.ErrorCode
+import io.reactivex.rxjava3.core.Completable
+import org.json.JSONException
+import viewmodel.BaseViewModel
+
+/**
+ * Forwards clicked push messages to the web page and logs the screen's analytics events.
+ */
+public class PushClickViewModel(
+    router: AppRouter,
+    analyticsLogger: MetricsSetup,
+    webCommunicationInteractor: WebCommunicationInteractor,
+    pushMessageClickedEventMapper: PushClickedEventMapper,
+) : BaseViewModel(router, analyticsLogger) {
+
+    private val analytics = analyticsLogger
+    private val webCommunication = webCommunicationInteractor
+    private val eventMapper = pushMessageClickedEventMapper
+
+    private val clickedState: MutableLiveData<Boolean> = MutableLiveData(false)
+    val clicked: LiveData<Boolean> = clickedState
+
+    /**
+     * The mapper runs synchronously when this is called, so a JSONException reaches the caller
+     * before anything is sent.
+     */
+    @Throws(JSONException::class)
+    public fun onPushMessageClicked(message: PushMessage) {
+        // The click is logged only after sending completes; if sending fails, no click event is
+        // logged.
+        webCommunication.sendMessageToWeb(eventMapper(message))
+            .andThen(
+                Completable.fromAction {
+                    trackMessageClicked(message)
+                }
+            )
+            .subscribe()
+    }
+
+    private fun trackMessageClicked(message: PushMessage) {
+        analytics.logEvent(MessageClickedEvent(message.data))
+    }
+
+    override fun onCleared() {
+        analytics.logEvent(PushClickClosedEvent)
+        super.onCleared()
+    }
+
+    /**
+     * The opened event is logged at construction and the closed event in onCleared, so each
+     * instance logs one pair.
+     */
+    init {
+        analytics.logEvent(PushClickOpenedEvent)
+    }
+
+    /**
+     * This always returns true, reporting the back press as handled once the router has taken it.
+     */
+    fun goBack(): Boolean {
+        router.goBack()
+        return true
+    }
+
+    fun logStart() {
+        analytics.logEvent(ScreenStartedEvent)
+    }
+
+    fun openHome() {
+        router.navigateTo(HomeScreen.create())
+    }
+
+    fun logServiceError(exception: Exception) {
+        analytics.reportError(
+            ErrorInfo(ErrorCode.SERVICE_ERROR.jsonName, exception.message)
+        )
+    }
+
+    fun trackResponseCode(code: Int) {
+        analytics.logEvent(ResponseCodeEvent(code))
+    }
+}

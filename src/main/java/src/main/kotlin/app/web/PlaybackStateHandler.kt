@@ -1,0 +1,20 @@
+package app.web
+
+import app.push.PlaybackState
+import app.webview.bridge.ProtocolMessage.IncomingMessage.IncomingEvent
+import io.reactivex.Completable
+import repository.PlaybackStateRepository
+
+class PlaybackStateHandler(
+    private val playbackStateRepo: PlaybackStateRepository,
+) {
+
+    fun handlePlaybackState(eventFromWeb: IncomingEvent): Completable {
+        // An event with no payload completes without changing the stored playback state.
+        val playbackStateStringJson = eventFromWeb.payload?.json ?: return Completable.complete()
+        // Parsing happens at call time, outside the Completable, so a parse failure throws to the
+        // caller.
+        val playbackState = PlaybackState.fromJson(playbackStateStringJson)
+        return playbackStateRepo.setPlaybackState(playbackState)
+    }
+}

@@ -1,0 +1,52 @@
+package app.web
+
+import app.analytics.AnalyticsManager
+import app.analytics.ErrorInfo
+import app.analytics.MetricsSetup
+import app.webview.bridge.ProtocolMessage.IncomingMessage.IncomingEvent
+import com.squareup.moshi.Moshi
+import io.reactivex.Completable
+import org.json.JSONObject
+import ru.mimezo.vendor.analytics.UserProfileReporter
+import ru.mimezo.vendor.domain.entity.UserInfo
+
+class UserInfoSyncHandler(
+    private val moshi: Moshi,
+    private val analyticsLogger: MetricsSetup,
+    private val profileAnalyticsDelegate: UserProfileReporter,
+    private val analyticsInfoManager: AnalyticsManager,
+) {
+
+    /**
+     * An event with no payload completes at once, with nothing parsed or reported.
+     */
+    fun handleUserInfoEvent(eventFromWeb: IncomingEvent): Completable {
+        val userInfoStringJson = eventFromWeb.payload?.json ?: return Completable.complete()
+        // Parse and apply run lazily, only when the Completable is subscribed.
+        return Completable.fromAction {
+            applyUserInfo(userInfoStringJson)
+        }.doOnError(::onUserInfoParseError)
+            .onErrorComplete()
+    }
+
+    private fun applyUserInfo(userInfoStringJson: JSONObject) {
+        val userInfo: UserInfo? =
+            moshi.adapter(UserInfo::class.java)
+                .fromJson(userInfoStringJson.toString())
+        // A null parse result is skipped quietly; only thrown errors reach the error report.
+        userInfo?.run {
+            // The flavor is set before the profile is reported.
+            analyticsInfoManager.setFlavor(partnerId)
+            profileAnalyticsDelegate.reportUserInfo(this)
+        }
+    }
+
+    private fun onUserInfoParseError(throwable: Throwable) {
+        analyticsLogger.reportError(
+            ErrorInfo(
+                type = "UserInfoParseError",
+                key = throwable.message
+            )
+        )
+    }
+}
