@@ -48,6 +48,7 @@ abstract class BaseBindingFragment<B : ViewBinding> : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        viewModelFactory = (requireActivity() as BaseActivity<*>).createViewModelFactory()
         // Registered with the fragment as lifecycle owner, so the dispatcher drops the callback
         // when the fragment is destroyed; returning null registers nothing.
         getBackPressCallback()?.let {

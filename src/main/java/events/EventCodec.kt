@@ -1,12 +1,15 @@
 package events
 
+import androidx.room.TypeConverter
 import app.webview.bridge.ProtocolMessage.IncomingMessage
 import org.json.JSONObject
 
 class EventCodec {
-    fun decode(data: String): IncomingMessage.IncomingEvent =
-        IncomingMessage.IncomingEvent.parser.parse(JSONObject(data))
+    @TypeConverter
+    fun decode(data: String): IncomingMessage.Event =
+        IncomingMessage.Event.parse(JSONObject(data))
 
-    fun encode(event: IncomingMessage.IncomingEvent): String =
+    @TypeConverter
+    fun encode(event: IncomingMessage.Event): String =
         event.toJsonString()
 }

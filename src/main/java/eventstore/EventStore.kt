@@ -1,12 +1,17 @@
 package eventstore
 
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
-import database.DatabaseException
+import android.database.SQLException as DatabaseException
 import org.json.JSONException
-import storage.StoredEvent
+import entity.StoredEvent
 
+@Dao
 interface EventStore {
+    @Query("SELECT * FROM stored_events ORDER BY id")
     @Throws(JSONException::class, DatabaseException::class)
     fun queryAll(): List<StoredEvent>
 
@@ -19,20 +24,27 @@ interface EventStore {
             // turned into the empty result.
             logger.reportError(
                 ErrorInfo(
-                    errorMessage = "Error getting all stored events from the database",
-                    errorCode = "GetAllStoredEventsError",
-                    exception = exception
+                    message = "Error getting all stored events from the database",
+                    name = "GetAllStoredEventsError",
+                    throwable = exception
                 )
             )
         } finally {
-            // The store is closed after every read, successful or not, so a caller must not reuse
-            // it after this call.
+            // The stored events are deleted after every read, successful or not, so each one
+            // reaches the page once.
             close()
         }
         return emptyList()
     }
 
-    fun save(storedEventToWebEntity: StoredEvent): k6.b_2
+    fun save(storedEventToWebEntity: StoredEvent): io.reactivex.rxjava3.core.Completable =
+        io.reactivex.rxjava3.core.Completable.fromAction { insert(storedEventToWebEntity) }
+
+    @Insert
+    fun insert(storedEvent: StoredEvent)
+
+    // Deletes the stored events: they have been read and are handed to the page once
+    @Query("DELETE FROM stored_events")
     fun close()
 
 }

@@ -3,7 +3,7 @@ package rendavel
 import android.content.Context
 import android.net.Uri
 import model.PushSound
-import model.PushSoundType
+import ru.yandex.vendor.plugin.push.OrderStatusSound as PushSoundType
 
 class RendaVelFactory(private val context: Context) {
     private fun getRawResourceId(name: String): Int {

@@ -5,10 +5,10 @@ import com.squareup.moshi.Moshi
 import app.analytics.event.RendaVelDismissedEvent
 import app.analytics.event.RendaVelOpenedEvent
 import app.analytics.event.RendaVelPlayedEvent
-import app.analytics.event.RemovedFromQueueEvent
+import app.analytics.event.RemovedFromQueueAnalyticsEvent
 import model.PushSound
-import model.PushSoundType
-import playback.PlaybackStateRepository
+import ru.yandex.vendor.plugin.push.OrderStatusSound as PushSoundType
+import repository.PlaybackStateRepository
 import app.push.PlaybackState
 import ru.mimezo.vendor.analytics.toJsonString
 import ru.mimezo.vendor.analytics.toWireName
@@ -32,9 +32,9 @@ class RendaVelManager(
     private var playedCount: Int = 0
     private var currentSound: PushSound? = null
 
-    private var playbackSubscription: l6.c_2? = null
-    private var pushSubscription: l6.c_2? = null
-    private var delayedRemoval: l6.c_2? = null
+    private var playbackSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
+    private var pushSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
+    private var delayedRemoval: io.reactivex.rxjava3.disposables.Disposable? = null
 
     private val rendaVelQueue: RendaVelQueue = RendaVelQueue()
     /**
@@ -47,10 +47,10 @@ class RendaVelManager(
 
     // Retries the queue after a delay when a sound could not be started
     private val onSoundFinished: () -> Unit = {
-        k6.b_2
-            .t(NEXT_SOUND_DELAY_MS, TimeUnit.MILLISECONDS)
-            .k(j6.b_2.e())
-            .p {
+        io.reactivex.rxjava3.core.Completable
+            .timer(NEXT_SOUND_DELAY_MS, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 // Skip if another sound started meanwhile, so two sounds never fight over the
                 // player.
                 if (!soundPlayer.isPlaying()) {
@@ -86,11 +86,11 @@ class RendaVelManager(
 
     private fun scheduleDelayedRemoval() {
         // Cancels any pending removal, so only the latest push's delay counts.
-        delayedRemoval?.d()
-        delayedRemoval = k6.b_2
-            .t(playbackState.finiteDurationMs, TimeUnit.MILLISECONDS)
-            .k(j6.b_2.e())
-            .p {
+        delayedRemoval?.dispose()
+        delayedRemoval = io.reactivex.rxjava3.core.Completable
+            .timer(playbackState.finiteDurationMs.toLong(), TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 // Ready sounds still queued when the finite duration ends are dropped and logged
                 // as a system removal.
                 rendaVelQueue
@@ -102,7 +102,7 @@ class RendaVelManager(
     }
 
     private fun playNewOrder(rendaVel: PushSound) {
-        if (playbackState.isRingOnNewOrders) {
+        if (playbackState.ringOnNewOrders) {
             // Vibration only accompanies sounds counted when they were added, never more than that
             // count.
             if (playedCount > 0) {
@@ -128,7 +128,7 @@ class RendaVelManager(
         playbackState = state
 
         // With sound enabled and ringing on, the queue is synced to the current unaccepted orders.
-        if (state.soundMode.isEnabled && playbackState.isRingOnNewOrders) {
+        if (state.soundMode.isEnabled() && playbackState.ringOnNewOrders) {
             // Drop queued sounds of orders that are no longer unaccepted
             rendaVelQueue.map { it.id }
                 .filter { it !in playbackState.unacceptedOrdersIds }
@@ -153,7 +153,7 @@ class RendaVelManager(
                 }
         }
 
-        if (!playbackState.isRingOnNewOrders) {
+        if (!playbackState.ringOnNewOrders) {
             rendaVelQueue
                 .removeReadyItems()
                 .forEach { logSoundRemoved(it, WEB_SOURCE) }
@@ -165,7 +165,7 @@ class RendaVelManager(
 
     private fun onRendaVelReceived(rendaVel: PushSound) {
         // Ready sounds are ignored while ringing on new orders is off.
-        if (rendaVel.isReady && !playbackState.isRingOnNewOrders) {
+        if (rendaVel.isReady && !playbackState.ringOnNewOrders) {
             return
         }
 
@@ -175,7 +175,7 @@ class RendaVelManager(
                 .removeById(rendaVel.id)
                 .forEach { logSoundRemoved(it, PUSH_SOURCE) }
             handledIds.add(rendaVel.id)
-        } else if (rendaVel.isReady && playbackState.soundMode.isFinite) {
+        } else if (rendaVel.isReady && playbackState.soundMode.isFinite()) {
             scheduleDelayedRemoval()
         }
 
@@ -220,7 +220,7 @@ class RendaVelManager(
             source = source,
             rendaVelQueue = rendaVelQueue.toJsonString(moshi)
         )
-        analyticsLogger.setReporter(event)
+        analyticsLogger.reportEvent(event)
     }
 
     private fun logSoundOpened(rendaVel: PushSound) {
@@ -228,7 +228,7 @@ class RendaVelManager(
             rendaVelId = rendaVel.id,
             rendaVelType = rendaVel.type.toWireName()
         )
-        analyticsLogger.setReporter(event)
+        analyticsLogger.reportEvent(event)
     }
 
     private fun logSoundDismissed(rendaVel: PushSound) {
@@ -236,17 +236,17 @@ class RendaVelManager(
             rendaVelId = rendaVel.id,
             rendaVelType = rendaVel.type.toWireName()
         )
-        analyticsLogger.setReporter(event)
+        analyticsLogger.reportEvent(event)
     }
 
     private fun logSoundRemoved(rendaVel: PushSound, source: String) {
-        val event = RemovedFromQueueEvent(
-            rendaVelId = rendaVel.id,
-            rendaVelType = rendaVel.type.toWireName(),
-            source = source,
-            rendaVelQueue = rendaVelQueue.toJsonString(moshi)
+        val event = RemovedFromQueueAnalyticsEvent(
+            id = rendaVel.id,
+            type = rendaVel.type.toWireName(),
+            by = source,
+            queue = rendaVelQueue.toJsonString(moshi)
         )
-        analyticsLogger.setReporter(event)
+        analyticsLogger.reportEvent(event)
     }
 
     /**
@@ -262,24 +262,24 @@ class RendaVelManager(
         // Disposing first keeps repeated calls from leaving two subscriptions active.
         disposePlaybackSubscription()
         playbackSubscription = playbackStateRepository
-            .observe()
-            .C(::onPlaybackStateChanged)
+            .observeStates()
+            .subscribe(::onPlaybackStateChanged)
     }
 
     fun observePushes() {
         disposePushSubscription()
         pushSubscription = rendaVelInteractor
-            .getPushSounds()
-            .C(::onRendaVelReceived)
+            .pushSounds
+            .subscribe(::onRendaVelReceived)
     }
 
     fun disposePlaybackSubscription() {
-        playbackSubscription?.d()
+        playbackSubscription?.dispose()
         playbackSubscription = null
     }
 
     fun disposePushSubscription() {
-        pushSubscription?.d()
+        pushSubscription?.dispose()
         pushSubscription = null
     }
 

@@ -48,7 +48,7 @@ class SoundPlayer(
 
         // When the ringer mode forbids sound, onStart is never called and the caller gets the
         // failure path.
-        if (!ringerModeHelper.canPlaySound()) {
+        if (!ringerModeHelper.canRing()) {
             onUnableStart()
             return
         }

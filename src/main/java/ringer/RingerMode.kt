@@ -1,6 +1,6 @@
 package ringer
 
-internal enum class RingerMode(
+enum class RingerMode(
     val canVibrate: Boolean,
     val canRing: Boolean,
     val jsonName: String

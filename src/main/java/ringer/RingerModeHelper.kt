@@ -5,9 +5,9 @@ import android.media.AudioManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import app.analytics.MetricsSetup
-import app.analytics.event.RingerModeEvent
+import app.analytics.event.RingerModeAnalyticsEvent as RingerModeEvent
 
-internal class RingerModeHelper(applicationContext: Context, private val analyticsLogger: MetricsSetup) {
+class RingerModeHelper(applicationContext: Context, private val analyticsLogger: MetricsSetup) {
 
     private val audioManager: AudioManager? =
         ContextCompat.getSystemService(applicationContext, AudioManager::class.java)
@@ -34,7 +34,7 @@ internal class RingerModeHelper(applicationContext: Context, private val analyti
         if (mode != currentMode) {
             currentMode = mode
             val ringerModeEvent = RingerModeEvent(mode.jsonName)
-            analyticsLogger.setReporter(ringerModeEvent)
+            analyticsLogger.reportEvent(ringerModeEvent)
         }
         return mode
     }

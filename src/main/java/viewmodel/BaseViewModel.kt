@@ -3,8 +3,11 @@ package viewmodel
 import androidx.lifecycle.ViewModel
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
+import app.analytics.event.DebugErrorEvent
 import app.webview.bridge.ErrorCode
-import navigation.Router
+import app.router.AppRouter as Router
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 abstract class BaseViewModel(
     protected val router: Router,
@@ -15,16 +18,24 @@ abstract class BaseViewModel(
      * Disposables are released before super.onCleared so subscriptions stop while the view model
      * is still intact.
      */
-    private val disposables = l6.a_2()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
     // Adds this disposable to the ones released when the view model is cleared
-    protected fun l6.c_2.track(): l6.c_2 =
-        y6.a_2.a(this, disposables)
+    protected fun io.reactivex.rxjava3.disposables.Disposable.track(): io.reactivex.rxjava3.disposables.Disposable =
+        this.addTo(disposables)
+
+    fun onLowMemory() {
+        analyticsLogger.reportEvent(DebugErrorEvent("low memory"))
+    }
+
+    fun onTrimMemory(level: Int) {
+        analyticsLogger.reportEvent(DebugErrorEvent("trim memory $level"))
+    }
 
     fun reportError(errorType: ErrorCode, throwable: Throwable) {
         analyticsLogger.reportError(
@@ -42,15 +53,13 @@ abstract class BaseViewModel(
      * @param onNext - Function(T) -> Unit where T is a upstream type
      * @param onComplete - Function() -> Unit to be invoked on observable completion. Default is no-op
      */
-    protected fun <T : Any> subscribe(
-        upstream: k6.e_2<T>,
+    protected fun <T : Any> io.reactivex.rxjava3.core.Flowable<T>.subscribeTo(
         onNext: ((t: T) -> Unit),
         onComplete: () -> Unit = {}
     ) {
         // Errors from the stream are reported as RX_ERROR rather than thrown, and the subscription
         // is tracked so it is released on clear.
-        y6.c_2.d(
-            upstream,
+        subscribeBy(
             { throwable: Throwable -> reportError(ErrorCode.RX_ERROR, throwable) },
             onComplete,
             onNext

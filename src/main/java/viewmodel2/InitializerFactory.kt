@@ -12,7 +12,7 @@ internal class InitializerFactory(
     private vararg val initializers: Initializer<*>
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: ViewModel? = null
         // No break, so when a class has several initializers, the last one wins.
         initializers.forEach {

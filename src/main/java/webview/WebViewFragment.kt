@@ -29,7 +29,7 @@ import base.BaseBindingFragment
 import databinding.WebViewBinding
 import jsbridge.JavascriptBridge
 import messaging.MessageListener
-import presentation.WebViewModel
+import app.web2.WebPageViewModel as WebViewModel
 import ru.mimezo.vendor.R
 
 class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
@@ -58,19 +58,19 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
 
     override fun onPause() {
         super.onPause()
-        viewModel.onPause()
+        viewModel.enablePush()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.onResume()
+        viewModel.disablePush()
     }
 
     /**
      * View model is notified before super so it acts while the fragment is still alive.
      */
     override fun onDestroy() {
-        viewModel.onDestroy()
+        viewModel.setInteractionEnabled()
         super.onDestroy()
     }
 
@@ -82,7 +82,7 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
 
     override fun onDestroyView() {
         // Notified before super clears the binding, so work tied to the web view can still run.
-        viewModel.onDestroyView()
+        viewModel.unsubscribeMessageToWeb()
         super.onDestroyView()
     }
 
@@ -104,10 +104,10 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
                 // Stored before launching so the launcher result can reach it.
                 uploadMessage = filePathCallback
                 filePickerLauncher.launch(fileChooserParams)
-                viewModel.onIntentLaunched(Intent.ACTION_GET_CONTENT, true)
+                viewModel.trackIntentResult(Intent.ACTION_GET_CONTENT, true)
                 true
             } catch (_: ActivityNotFoundException) {
-                viewModel.onIntentLaunched(Intent.ACTION_GET_CONTENT, false)
+                viewModel.trackIntentResult(Intent.ACTION_GET_CONTENT, false)
                 true
             }
         }
@@ -117,19 +117,19 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
         // Pages can call into the view model under the name AndroidInterface, which must match
         // what the page scripts use.
         binding.webView.addJavascriptInterface(
-            JavascriptBridge(viewModel::onJSMessageReceived),
+            JavascriptBridge(viewModel::handleJsMessage),
             "AndroidInterface"
         )
 
         binding.webView.webViewClient = AppWebViewClient(
             ::startActivitySafely,
-            viewModel::onPageFinished,
+            viewModel::onNavigationFinished,
             viewModel::onRenderProcessGone,
-            viewModel::onScreenChanged
+            viewModel::trackScreen
         )
 
-        viewModel.setMessageListener(object : MessageListener {
-            override fun onMessage(messageToWeb: ProtocolMessage.ToWeb) {
+        viewModel.subscribeMessageToWeb(object : MessageListener {
+            override fun onMessage(messageToWeb: ProtocolMessage.IncomingMessage) {
                 sendMessageToWeb(messageToWeb)
             }
         })
@@ -147,11 +147,11 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
         super.onObserveViewModel()
 
         // Observed with viewLifecycleOwner so updates stop once the view and binding are gone.
-        viewModel.urlToLoad.observe(viewLifecycleOwner, ::loadUrl)
+        viewModel.apiUrl.observe(viewLifecycleOwner, ::loadUrl)
         viewModel.navigateBackEvent.observe(viewLifecycleOwner) { navigateBack() }
         viewModel.goBackEvent.observe(viewLifecycleOwner) { goBackInWebView() }
-        viewModel.isLoading.observe(viewLifecycleOwner, ::showProgress)
-        viewModel.printEvent.observe(viewLifecycleOwner) { printDocument() }
+        viewModel.loading.observe(viewLifecycleOwner, ::showProgress)
+        viewModel.printRequests.observe(viewLifecycleOwner) { printDocument() }
     }
 
     private fun loadUrl(url: String) {
@@ -162,7 +162,7 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
         binding.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
-    private fun sendMessageToWeb(message: ProtocolMessage.ToWeb) {
+    private fun sendMessageToWeb(message: ProtocolMessage.IncomingMessage) {
         binding.webView.sendMessage(message)
     }
 
@@ -170,9 +170,9 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
         // Exits only when the page has no history left; otherwise the view model is asked to go
         // back.
         if (binding.webView.canGoBack()) {
-            viewModel.goBack()
+            viewModel.goBackInHistory()
         } else {
-            viewModel.exit()
+            viewModel.goBack()
         }
     }
 
@@ -211,10 +211,10 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
     private fun startActivitySafely(i: Intent, onFailure: (() -> Unit)?) {
         try {
             startActivity(i)
-            viewModel.onIntentLaunched(i.action, true)
+            viewModel.trackIntentResult(i.action, true)
         } catch (e: ActivityNotFoundException) {
             Log.e("WebViewFragment", e.message.toString())
-            viewModel.onIntentLaunched(i.action, false)
+            viewModel.trackIntentResult(i.action, false)
             onFailure?.invoke()
         }
     }

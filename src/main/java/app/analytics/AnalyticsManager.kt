@@ -4,8 +4,8 @@ package app.analytics
  * Mutable source of the context that getAnalyticsInfo returns.
  */
 interface AnalyticsManager {
-    fun setFlavor(flavor: String)
-    fun getAnalyticsInfo(): AnalyticsInfo
+    val analyticsInfo: AnalyticsInfo
+    fun setUserAgent(userAgent: String)
     fun setPartnerId(partnerId: String)
     fun setScreenPath(screenPath: String)
 }

@@ -11,7 +11,7 @@ class CrashHandler(
         // Any failure while reporting is swallowed, so it cannot replace the original crash.
         try {
             metricsReporter.reportUnhandledException(throwable)
-            RtmErrorReporter.reportError(throwable, analyticsInfoManager.getAnalyticsInfo())
+            RtmErrorReporter.reportError(throwable, analyticsInfoManager.analyticsInfo)
         } catch (ignore: Throwable) {
         }
         // Runs after reporting, so the previous handler still gets the crash; with none, nothing

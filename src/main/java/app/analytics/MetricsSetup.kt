@@ -8,6 +8,6 @@ import app.analytics.event.AnalyticsEvent
  */
 interface MetricsSetup {
     fun initialize(application: Application)
-    fun setReporter(reporter: AnalyticsEvent)
+    fun reportEvent(event: AnalyticsEvent)
     fun reportError(errorInfo: ErrorInfo)
 }

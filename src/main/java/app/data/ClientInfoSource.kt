@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import app.push.DeviceInfo
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import repository.DeviceInfoRepository
 import repository.TokenRepository
 import java.net.URLEncoder

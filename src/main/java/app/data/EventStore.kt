@@ -4,15 +4,15 @@ import app.analytics.MetricsSetup
 import app.webview.bridge.MessageType
 import app.webview.bridge.ProtocolMessage
 import entity.StoredEvent
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Scheduler
-import io.reactivex.Single
-import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.processors.BehaviorProcessor
 import repository.WebCommunicationRepository
 
 class EventStore(
-    private val storedEventsDao: eventstore.StoredEventsDao,
+    private val storedEventsDao: eventstore.EventStore,
     private val ioScheduler: Scheduler,
     private val analyticsLogger: MetricsSetup
 ) : WebCommunicationRepository {
@@ -46,7 +46,7 @@ class EventStore(
      */
     override fun isWebViewReady(): Single<Boolean> = Single.just(webViewReady)
 
-    override fun getStoredEvents(): Single<List<ProtocolMessage.IncomingMessage.IncomingEvent>> =
+    override fun getStoredEvents(): Single<List<ProtocolMessage.IncomingMessage.Event>> =
         Single.just(storedEventsDao.getAllLogged(analyticsLogger))
             .map { it.map { stored -> stored.toIncomingEvent() } }
             .subscribeOn(ioScheduler)
@@ -77,10 +77,10 @@ class EventStore(
      */
     fun storeMessage(message: ProtocolMessage.IncomingMessage): Completable =
         when (message) {
-            is ProtocolMessage.IncomingMessage.IncomingEvent ->
+            is ProtocolMessage.IncomingMessage.Event ->
                 storedEventsDao.save(StoredEvent(event = message))
                     .subscribeOn(ioScheduler)
-            is ProtocolMessage.IncomingMessage.IncomingResponse ->
+            is ProtocolMessage.IncomingMessage.Response ->
                 Completable.complete()
         }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
-import exceptions.GoogleServicesUnavailableException
-import io.reactivex.Single
-import io.reactivex.SingleEmitter
-import io.reactivex.processors.BehaviorProcessor
+import errors.GoogleServicesUnavailableException
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.processors.BehaviorProcessor
 import repository.TokenRepository
 
 class FcmTokenProvider(

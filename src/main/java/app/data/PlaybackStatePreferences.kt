@@ -5,9 +5,9 @@ import android.text.format.DateUtils
 import androidx.core.content.edit
 import app.push.PlaybackState
 import app.push.SoundMode
-import io.reactivex.Completable
-import io.reactivex.Scheduler
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 class PlaybackStatePreferences(
     private val sharedPreferences: SharedPreferences,

@@ -2,10 +2,10 @@ package app.data
 
 import android.util.Log
 import app.push.PlaybackState
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.processors.BehaviorProcessor
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.BehaviorProcessor
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import repository.PlaybackStateRepository
 
 class PlaybackStateStore(

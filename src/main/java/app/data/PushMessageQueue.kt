@@ -1,8 +1,8 @@
 package app.data
 
 import app.push.PushMessage
-import io.reactivex.Flowable
-import io.reactivex.processors.PublishProcessor
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor
 import repository.MessagingRepository
 
 class PushMessageQueue : MessagingRepository {

@@ -1,8 +1,8 @@
 package app.di
 
 import ru.mimezo.vendor.domain.adapters.StatusCodeAdapter
-import s4.u_2
-import u4.b_2
+import com.squareup.moshi.Moshi as u_2
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as b_2
 
 object ApiModule {
     /**
@@ -10,8 +10,8 @@ object ApiModule {
      */
     fun provideApiClient(): u_2 =
         u_2
-            .a_2()
-            .a(StatusCodeAdapter())
-            .b(b_2())
-            .c()
+            .Builder()
+            .add(StatusCodeAdapter())
+            .add(b_2())
+            .build()
 }

@@ -1,12 +1,12 @@
 package app.di
 
-import k6.j_2
+import io.reactivex.rxjava3.core.Scheduler as j_2
 
 object SchedulersModule {
     /**
      * Each provider only forwards one factory call.
      */
-    fun provideIoScheduler(): j_2 = c7.a_2.b()
+    fun provideIoScheduler(): j_2 = io.reactivex.rxjava3.schedulers.Schedulers.io()
 
-    fun provideMainScheduler(): j_2 = j6.b_2.e()
+    fun provideMainScheduler(): j_2 = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
 }

@@ -6,14 +6,14 @@ import app.analytics.MetricsSetup;
 /**
  * Factory that builds a {@link NetworkStateMonitor} from its providers.
  */
-public final class NetworkMonitorFactory implements d6.c_2<NetworkStateMonitor> {
-  private final e7.a_2<ConnectivityManager> managerProvider;
+public final class NetworkMonitorFactory implements dagger.internal.Factory<NetworkStateMonitor> {
+  private final javax.inject.Provider<ConnectivityManager> managerProvider;
 
-  private final e7.a_2<MetricsSetup> dependencyProvider;
+  private final javax.inject.Provider<MetricsSetup> dependencyProvider;
 
   public NetworkMonitorFactory(
-      e7.a_2<ConnectivityManager> managerProvider,
-      e7.a_2<MetricsSetup> dependencyProvider) {
+      javax.inject.Provider<ConnectivityManager> managerProvider,
+      javax.inject.Provider<MetricsSetup> dependencyProvider) {
     this.managerProvider = managerProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -26,8 +26,8 @@ public final class NetworkMonitorFactory implements d6.c_2<NetworkStateMonitor> 
   }
 
   public static NetworkMonitorFactory create(
-      e7.a_2<ConnectivityManager> managerProvider,
-      e7.a_2<MetricsSetup> dependencyProvider) {
+      javax.inject.Provider<ConnectivityManager> managerProvider,
+      javax.inject.Provider<MetricsSetup> dependencyProvider) {
     return new NetworkMonitorFactory(managerProvider, dependencyProvider);
   }
 

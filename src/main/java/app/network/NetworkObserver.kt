@@ -1,6 +1,6 @@
 package app.network
 
-import k6.e_2
+import io.reactivex.rxjava3.core.Flowable as e_2
 
 /**
  * start() must run before observeConnected() reports network changes.

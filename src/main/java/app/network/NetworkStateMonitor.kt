@@ -8,7 +8,7 @@ import android.os.Build
 import app.analytics.MetricsSetup
 import app.analytics.event.NetworkAvailableEvent
 import app.analytics.event.NetworkLostEvent
-import k6.e_2
+import io.reactivex.rxjava3.core.Flowable as e_2
 import ru.mimezo.vendor.analytics.toWireName
 
 class NetworkStateMonitor(
@@ -21,7 +21,7 @@ class NetworkStateMonitor(
      */
     private val networkTypes =  mutableMapOf<String, NetworkType>()
 
-    private val connectionState = d7.a_2.i<Boolean>()
+    private val connectionState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     private val networkCallback = createNetworkCallback()
     private val networkRequest = createNetworkRequest()
@@ -53,7 +53,7 @@ class NetworkStateMonitor(
             networkTypes[network.toString()] = connectedNetworkType
             activeNetworks.add(network.toString())
             updateConnectedState(connectedNetworkType)
-            analyticsLogger.log(NetworkAvailableEvent(connectedNetworkType.toWireName()))
+            analyticsLogger.reportEvent(NetworkAvailableEvent(connectedNetworkType.toWireName()))
         }
 
         override fun onLost(network: Network) {
@@ -64,8 +64,8 @@ class NetworkStateMonitor(
 
             // A network never seen in onAvailable is still logged, as UNDEFINED.
             networkTypes[network.toString()]?.let {
-                analyticsLogger.log(NetworkLostEvent(it.toWireName()))
-            } ?: analyticsLogger.log(NetworkLostEvent(NetworkType.UNDEFINED.toWireName()))
+                analyticsLogger.reportEvent(NetworkLostEvent(it.toWireName()))
+            } ?: analyticsLogger.reportEvent(NetworkLostEvent(NetworkType.UNDEFINED.toWireName()))
         }
     }
 
@@ -93,7 +93,7 @@ class NetworkStateMonitor(
 
     private fun updateConnectedState(networkType: NetworkType) {
         val isConnected = networkType != NetworkType.UNDEFINED
-        connectionState.g(isConnected)
+        connectionState.onNext(isConnected)
     }
 
     override fun start() {
@@ -101,7 +101,7 @@ class NetworkStateMonitor(
         // callback once it is registered.
         if (!isNetworkConnected()) {
             updateConnectedState(NetworkType.UNDEFINED)
-            analyticsLogger.log(NetworkLostEvent(NetworkType.UNDEFINED.toWireName()))
+            analyticsLogger.reportEvent(NetworkLostEvent(NetworkType.UNDEFINED.toWireName()))
         }
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
     }
@@ -109,5 +109,5 @@ class NetworkStateMonitor(
     /**
      * LATEST keeps only the newest value for slow collectors.
      */
-    override fun observeConnected(): e_2<Boolean> = connectionState.f(k6.a_2.LATEST)
+    override fun observeConnected(): e_2<Boolean> = connectionState.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
 }

@@ -1,6 +1,6 @@
 package app.numeric
 
-internal open class MathBase : NumericBase() {
+internal open class MathBase {
 
     companion object {
 

@@ -3,7 +3,7 @@ package app.push
 /**
  * Names are matched exactly against the JSON event string.
  */
-internal enum class OrderEvent(val jsonName: String) {
+enum class OrderEvent(val jsonName: String) {
     NEW_ORDER("order_new"),
     ORDER_STATUS_CHANGED("order_changed_status"),
     ORDER_CHANGED_ITEMS("order_changed_items");

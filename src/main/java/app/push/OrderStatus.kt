@@ -3,7 +3,7 @@ package app.push
 /**
  * NEW shares its JSON name with OrderEvent.NEW_ORDER.
  */
-internal enum class OrderStatus(val jsonName: String) {
+enum class OrderStatus(val jsonName: String) {
     NEW("order_new"),
     ACCEPTED("accepted"),
     REFUSED("refused"),

@@ -2,7 +2,7 @@ package app.push
 
 import org.json.JSONObject
 
-internal data class PlaybackState(
+data class PlaybackState(
     val unacceptedOrdersIds: List<String>,
     val ringOnNewOrders: Boolean,
     val soundMode: SoundMode,

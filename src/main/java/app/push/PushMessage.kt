@@ -9,7 +9,7 @@ import rendavel.SoundType
 /**
  * Fields are parsed once at construction from the raw JSON; absent or unknown values become null.
  */
-internal data class PushMessage(val data: JSONObject) : Serializable {
+data class PushMessage(val data: JSONObject) : Serializable {
     val notificationBody: String = data.getStringOrNull("notification_body") ?: ""
     private val eventData = data.getJSONObjectOrNull("eventData")
     private val event = eventData?.getStringOrNull("event")?.let { OrderEvent.fromJsonName(it) }

@@ -1,14 +1,14 @@
 package app.web
 
-import k6.Completable
-import oc.SunmiPrinterManager
+import io.reactivex.rxjava3.core.Completable
+import printer.SunmiPrinterManager
 import org.json.JSONObject
 import print.receipt.ReceiptRenderer
 import ru.mimezo.vendor.domain.entity.OrderPrintInfo
-import s4.Moshi
+import com.squareup.moshi.Moshi
 import app.analytics.MetricsSetup
 import app.analytics.event.DebugErrorEvent
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingEvent
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Event
 
 class PrintOrderEventInteractor(
     private val sunmiManager: SunmiPrinterManager,
@@ -17,7 +17,7 @@ class PrintOrderEventInteractor(
     private val printWebViewPageInteractor: PrintWebViewPageInteractor
 ) {
 
-    fun handleEvent(eventFromWeb: OutgoingEvent): Completable {
+    fun handleEvent(eventFromWeb: Event): Completable {
         if (sunmiManager.isAvailable()) {
             // A null payload is reported and skipped, and the event still completes normally.
             printReceipt(eventFromWeb.payload?.json)
@@ -32,7 +32,7 @@ class PrintOrderEventInteractor(
 
     private fun printReceipt(payload: JSONObject?) {
         if (payload == null) {
-            analyticsLogger.setReporter(DebugErrorEvent("payload is null"))
+            analyticsLogger.reportEvent(DebugErrorEvent("payload is null"))
             return
         }
         // Parse and print failures are reported to analytics and swallowed here instead of being
@@ -43,13 +43,13 @@ class PrintOrderEventInteractor(
             // The payload is serialized back to a JSON string because the adapter parses text.
             val receipt = adapter.fromJson(payload.toString())
             if (receipt != null) {
-                val rendered = ReceiptRenderer().render(receipt)
+                val rendered = ReceiptRenderer().renderReceipt(receipt)
                 sunmiManager.printBitmaps(receipt.orderNumber, rendered)
             } else
-                analyticsLogger.setReporter(DebugErrorEvent("receipt is null"))
+                analyticsLogger.reportEvent(DebugErrorEvent("receipt is null"))
 
         } catch (e: Exception) {
-            analyticsLogger.setReporter(DebugErrorEvent(e.message ?: "unknown"))
+            analyticsLogger.reportEvent(DebugErrorEvent(e.message ?: "unknown"))
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.web
 
-import b7.b_2
-import k6.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor as b_2
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Requests to print the page are queued until an observer subscribes.

@@ -1,13 +1,13 @@
 package app.web
 
-import b7.b_2
-import k6.Completable
-import k6.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor as b_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
 import app.push.PushMessage
 import app.analytics.MetricsSetup
-import app.analytics.event.PushNotificationReceivedEvent
-import xb.MessageToPushMessageReceivedEventMapper
-import yb.MessagingRepository
+import app.analytics.event.PushNotificationReceivedAnalyticsEvent as PushNotificationReceivedEvent
+import mapper.MessageToPushMessageReceivedEventMapper
+import repository.MessagingRepository
 
 class PushMessageInteractor(
     private val messagingRepository: MessagingRepository,
@@ -26,7 +26,7 @@ class PushMessageInteractor(
     init {
         // Every message is forwarded to the web and logged, whether or not it has a body or
         // notifications are allowed.
-        messagingRepository.observeMessages()
+        messagingRepository.getMessages()
             .doOnNext {
                 // Messages with a body are shown only while allowed, but always play a sound
                 if (areNotificationsAllowed && hasBody(it))
@@ -61,7 +61,7 @@ class PushMessageInteractor(
             )
         ).doOnComplete {
             // The event is logged only after the web send completes successfully.
-            analyticsLogger.setReporter(PushNotificationReceivedEvent(message.data))
+            analyticsLogger.reportEvent(PushNotificationReceivedEvent(message.data))
         }
     }
 }

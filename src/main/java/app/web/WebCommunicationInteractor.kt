@@ -1,20 +1,20 @@
 package app.web
 
-import k6.Completable
-import k6.Flowable
-import nb.DebugLogInteractor
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import debuglog.DebugLogInteractor
 import app.push.UnsupportedMessageException
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
-import xb.MessageFromWebParser
+import mapper.MessageFromWebParser
 import app.webview.bridge.BridgeMethod
 import app.webview.bridge.MessageType
 import app.webview.bridge.NativeEvent
 import app.webview.bridge.ProtocolMessage.IncomingMessage
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingCommand
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingEvent
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingResponse
-import yb.WebCommunicationRepository
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Command
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Event
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Response
+import repository.WebCommunicationRepository
 
 class WebCommunicationInteractor(
     private val webCommunicationRepository: WebCommunicationRepository,
@@ -51,9 +51,9 @@ class WebCommunicationInteractor(
                 // The when has no else branch, so a new message kind fails to compile until it is
                 // routed here.
                 val completable = when (it) {
-                    is OutgoingEvent -> handleEvent(it)
-                    is OutgoingCommand -> handleCommand(it)
-                    is OutgoingResponse -> handleResponse(it)
+                    is Event -> handleEvent(it)
+                    is Command -> handleCommand(it)
+                    is Response -> handleResponse(it)
                 }
                 completable
             }
@@ -80,7 +80,7 @@ class WebCommunicationInteractor(
     }
 
     fun sendMessageToWeb(messageToWeb: IncomingMessage): Completable {
-        return webCommunicationRepository.sendMessage(messageToWeb)
+        return webCommunicationRepository.dispatch(messageToWeb)
     }
 
     fun setConnectionActive(connectionIsActive: Boolean): Completable {
@@ -125,7 +125,7 @@ class WebCommunicationInteractor(
     /**
      * Responses from the web are accepted and ignored.
      */
-    private fun handleResponse(responseFromWeb: OutgoingResponse): Completable {
+    private fun handleResponse(responseFromWeb: Response): Completable {
         return Completable.complete()
     }
 
@@ -157,7 +157,7 @@ class WebCommunicationInteractor(
         }
     }
 
-    private fun handleCommand(commandFromWeb: OutgoingCommand): Completable {
+    private fun handleCommand(commandFromWeb: Command): Completable {
         // Every command produces a single reply message, which is then sent back to the web.
         val messageToWebSingle = when (commandFromWeb.protocolItem) {
             BridgeMethod.NOTIFY_WEB_VIEW_IS_READY -> notifyWebViewIsReadyInteractor.handleWebViewReady(
@@ -172,7 +172,7 @@ class WebCommunicationInteractor(
         return messageToWebSingle.flatMapCompletable(::sendMessageToWeb)
     }
 
-    private fun handleEvent(eventFromWeb: OutgoingEvent): Completable {
+    private fun handleEvent(eventFromWeb: Event): Completable {
         // Each event is handled directly, and no reply is sent to the web.
         return when (eventFromWeb.protocolItem) {
             NativeEvent.PLAYBACK_STATE_UPDATE ->

@@ -17,6 +17,7 @@ import app.web.WebCommunicationInteractor
 import app.webview.bridge.ErrorCode
 import io.reactivex.rxjava3.core.Completable
 import org.json.JSONException
+import ru.mimezo.vendor.BuildConfig
 import viewmodel.BaseViewModel
 
 /**
@@ -36,6 +37,9 @@ public class PushClickViewModel(
     private val clickedState: MutableLiveData<Boolean> = MutableLiveData(false)
     val clicked: LiveData<Boolean> = clickedState
 
+    /** The debug button and panel are there in debug builds only. */
+    val debugSettingsVisible: LiveData<Boolean> = MutableLiveData(BuildConfig.DEBUG)
+
     /**
      * The mapper runs synchronously when this is called, so a JSONException reaches the caller
      * before anything is sent.
@@ -54,11 +58,11 @@ public class PushClickViewModel(
     }
 
     private fun trackMessageClicked(message: PushMessage) {
-        analytics.logEvent(MessageClickedEvent(message.data))
+        analytics.reportEvent(MessageClickedEvent(message.data))
     }
 
     override fun onCleared() {
-        analytics.logEvent(PushClickClosedEvent)
+        analytics.reportEvent(PushClickClosedEvent)
         super.onCleared()
     }
 
@@ -67,7 +71,7 @@ public class PushClickViewModel(
      * instance logs one pair.
      */
     init {
-        analytics.logEvent(PushClickOpenedEvent)
+        analytics.reportEvent(PushClickOpenedEvent)
     }
 
     /**
@@ -79,7 +83,7 @@ public class PushClickViewModel(
     }
 
     fun logStart() {
-        analytics.logEvent(ScreenStartedEvent)
+        analytics.reportEvent(ScreenStartedEvent)
     }
 
     fun openHome() {
@@ -93,6 +97,6 @@ public class PushClickViewModel(
     }
 
     fun trackResponseCode(code: Int) {
-        analytics.logEvent(ResponseCodeEvent(code))
+        analytics.reportEvent(ResponseCodeEvent(code))
     }
 }

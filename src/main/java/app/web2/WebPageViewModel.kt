@@ -15,7 +15,7 @@ import app.analytics.event.PageLoadedEvent
 import app.analytics.event.PushDisabledEvent
 import app.analytics.event.PushEnabledEvent
 import app.analytics.event.RenderProcessGoneEvent
-import app.analytics.event.ScreenChangedEvent
+import app.analytics.event.ScreenChangedAnalyticsEvent as ScreenChangedEvent
 import app.analytics.event.ScreenStartedEvent
 import app.analytics.event.SendToIntentEvent
 import app.analytics.event.UrlLoadedEvent
@@ -24,7 +24,7 @@ import app.lifecycle.Relay
 import app.network.NetworkObserver
 import app.router.AppRouter
 import app.web.ApiSettingsHolder
-import app.web.MessageConsumer
+import messaging.MessageListener as MessageConsumer
 import app.web.PrintWebViewPageInteractor
 import app.web.PushMessageInteractor
 import app.web.WebCommunicationInteractor
@@ -79,6 +79,12 @@ public class WebPageViewModel(
     private val printRequest = Relay<Unit>()
     public val printRequests: LiveData<Unit> = printRequest
 
+    private val navigateBackRelay = Relay<Unit>()
+    public val navigateBackEvent: LiveData<Unit> = navigateBackRelay
+
+    private val goBackRelay = Relay<Unit>()
+    public val goBackEvent: LiveData<Unit> = goBackRelay
+
     /**
      * This is set by subscribeMessageToWeb; calling unsubscribeMessageToWeb first throws
      * UninitializedPropertyAccessException.
@@ -104,17 +110,17 @@ public class WebPageViewModel(
                 onNext = { url ->
                     apiUrlRelay.accept(url)
 
-                    analyticsLogger.logEvent(UrlLoadedEvent(url))
+                    analyticsLogger.reportEvent(UrlLoadedEvent(url))
                 },
             )
 
         soundPlayerDelegate.observePlaybackState()
 
-        // Each request from the print interactor is reported as the page being closed.
+        // Each request from the print interactor asks the fragment to print the page.
         printWebViewPageInteractor.observePrintRequests()
             .subscribeTo(
                 onNext = {
-                    pageClosedRelay.accept(Unit)
+                    printRequest.accept(Unit)
                 },
             )
     }
@@ -144,7 +150,7 @@ public class WebPageViewModel(
     }
 
     private val apiUrlFlowable: Flowable<String>
-        get() = apiSettingsInteractor.apiSettings
+        get() = apiSettingsInteractor.getApiSettings()
 
     private val networkConnectionFlowable: Flowable<Boolean>
         get() = networkConnectionManager.observeConnected()
@@ -157,7 +163,7 @@ public class WebPageViewModel(
         }
         // Known intent actions get their own event; any other action, including null, falls back
         // to IntentEvent with the raw string.
-        analyticsLogger.logEvent(
+        analyticsLogger.reportEvent(
             when (intent) {
                 Intent.ACTION_DIAL -> DialIntentEvent(result)
                 Intent.ACTION_VIEW -> ViewIntentEvent(result)
@@ -174,8 +180,15 @@ public class WebPageViewModel(
         router.goBack()
     }
 
+    /**
+     * The fragment answers with goBackInHistory while the page has history, else with goBack.
+     */
+    public fun onBackPressed() = navigateBackRelay.accept(Unit)
+
+    public fun goBackInHistory() = goBackRelay.accept(Unit)
+
     override fun onCleared() {
-        soundPlayerDelegate.disablePlaybackSubscription()
+        soundPlayerDelegate.disposePlaybackSubscription()
 
         super.onCleared()
     }
@@ -194,7 +207,7 @@ public class WebPageViewModel(
                 webCommunicationInteractor.setConnectionActive(false)
             )
             .subscribe()
-        analyticsLogger.logEvent(PushEnabledEvent)
+        analyticsLogger.reportEvent(PushEnabledEvent)
     }
 
     /**
@@ -206,27 +219,27 @@ public class WebPageViewModel(
                 webCommunicationInteractor.setConnectionActive(true)
             )
             .subscribe()
-        analyticsLogger.logEvent(PushDisabledEvent)
+        analyticsLogger.reportEvent(PushDisabledEvent)
     }
 
     public fun handleJsMessage(jsMessage: String) {
         webCommunicationInteractor.onMessageFromWeb(jsMessage)
-            .subscribe()
+            .subscribe({}, ::reportRxError)
     }
 
     public fun trackPageShown() {
-        analyticsLogger.logEvent(ScreenStartedEvent)
+        analyticsLogger.reportEvent(ScreenStartedEvent)
     }
 
     public fun onNavigationFinished(success: Boolean, url: String?) {
-        // A success while offline leaves the flag set, so the next reconnect publishes the URL
-        // again. A failure always clears it.
-        if (isConnected || !success) {
+        // A failure while offline leaves the flag set, so the next reconnect publishes the URL
+        // again. A success always clears it.
+        if (isConnected || success) {
             urlLoaded = false
             loadingState.postValue(false)
         }
 
-        analyticsLogger.logEvent(
+        analyticsLogger.reportEvent(
             if (success) {
                 PageLoadedEvent(url)
             } else {
@@ -241,7 +254,7 @@ public class WebPageViewModel(
 
     public fun onRenderProcessGone(detail: RenderProcessGoneDetail) {
         // didCrash is called only on API 26 and above; older devices log the event without it.
-        analyticsLogger.logEvent(
+        analyticsLogger.reportEvent(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 RenderProcessGoneEvent(detail.didCrash())
             } else {
@@ -251,13 +264,13 @@ public class WebPageViewModel(
     }
 
     public fun trackScreen(screenPath: String) {
-        analyticsLogger.logEvent(ScreenChangedEvent(screenPath))
+        analyticsLogger.reportEvent(ScreenChangedEvent(screenPath))
 
-        analyticsInfoManager.screenPath = screenPath
+        analyticsInfoManager.setScreenPath(screenPath)
     }
 
     public fun setUserAgent(userAgent: String) {
-        analyticsInfoManager.userAgent = userAgent
+        analyticsInfoManager.setUserAgent(userAgent)
     }
 
     /**
@@ -267,7 +280,7 @@ public class WebPageViewModel(
         messageToWebSendDisposable = webCommunicationInteractor.observeMessagesToWeb()
             .observeOn(uiScheduler)
             .subscribe {
-                consumer.handleMessageToWeb(it)
+                consumer.onMessage(it)
             }
     }
 

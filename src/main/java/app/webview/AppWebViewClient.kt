@@ -19,7 +19,7 @@ import android.webkit.WebViewClient
  */
 class AppWebViewClient(
     private val androidIntentHandler: (Intent, (() -> Unit)?) -> Unit,
-    private val onPageFinished: (hasError: Boolean, url: String?) ->  Unit,
+    private val onPageFinished: (success: Boolean, url: String?) ->  Unit,
     private val onRenderProcessGone: (detail: RenderProcessGoneDetail) -> Unit,
     private val onScreenChanged: (path: String) -> Unit
 ) : WebViewClient() {
@@ -145,7 +145,7 @@ class AppWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         // Report first, then clear, so the flag covers exactly the page that just finished.
-        onPageFinished.invoke(pageErrored, url)
+        onPageFinished.invoke(!pageErrored, url)
         pageErrored = false
     }
 

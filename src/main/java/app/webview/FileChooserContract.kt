@@ -8,13 +8,13 @@ import android.webkit.WebChromeClient.FileChooserParams
 /**
  * Lets the page's file input pick images only, whatever types the page asked for.
  */
-class FileChooserContract: b.a_2<FileChooserParams, Array<Uri?>?>() {
+class FileChooserContract: androidx.activity.result.contract.ActivityResultContract<FileChooserParams, Array<Uri>?>() {
 
-    override fun a(context: Context, input: FileChooserParams) = input.createIntent().apply { type = "image/*" }
+    override fun createIntent(context: Context, input: FileChooserParams) = input.createIntent().apply { type = "image/*" }
 
     /**
      * Returns null when the picker was cancelled, which tells the WebView the request ended
      * without a file.
      */
-    override fun c(resultCode: Int, intent: Intent?) = FileChooserParams.parseResult(resultCode, intent)
+    override fun parseResult(resultCode: Int, intent: Intent?) = FileChooserParams.parseResult(resultCode, intent)
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import app.push.ItemChangeType
 import ru.mimezo.vendor.domain.entity.OrderPrintInfo
 
 class ReceiptRenderer {
@@ -48,18 +49,18 @@ class ReceiptRenderer {
                 orderList.forEach { item ->
                     add(OrderItemRow(
                         item.categoryName ?: "",
-                        "${item.quantity} x ${item.name}    ${item.weight}",
-                        "${item.formattedSum} ${info.orderCurrencyCode}",
+                        "${item.quantity} x ${item.name}    ${item.weight.orEmpty()}",
+                        "${item.formattedSum} ${info.orderCurrencyCode.orEmpty()}",
                         item.statusLabel,
-                        item.statusCode,
+                        item.statusCode ?: ItemChangeType.UNDEFINED,
                     ))
                     item.options.forEach { option ->
                         add(OptionItemRow(
                             option.categoryName,
                             "${option.quantity} x ${option.name}",
-                            "${option.formattedSum} ${info.orderCurrencyCode}",
+                            "${option.formattedSum} ${info.orderCurrencyCode.orEmpty()}",
                             option.statusLabel,
-                            option.statusCode,
+                            option.statusCode ?: ItemChangeType.UNDEFINED,
                         ))
                     }
                 }
@@ -71,7 +72,7 @@ class ReceiptRenderer {
                             add(
                                 PromoItemRow(
                                     promo.promoName,
-                                    "${promo.formatPromoDiscount} $orderCurrencyCode"
+                                    "${promo.formatPromoDiscount()} ${orderCurrencyCode.orEmpty()}"
                                 )
                             )
                         }
@@ -79,7 +80,7 @@ class ReceiptRenderer {
                 }
                 add(TotalRow(
                     orderTotalCostLabel,
-                    "${info.formatOrderTotalCost} $orderCurrencyCode"
+                    "${info.formatOrderTotalCost()} ${orderCurrencyCode.orEmpty()}"
                 ))
             }
         }

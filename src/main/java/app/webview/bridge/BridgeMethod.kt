@@ -3,7 +3,7 @@ package app.webview.bridge
 /**
  * Command names of the bridge protocol.
  */
-internal enum class BridgeMethod(override val version: Int, override val protocolName: String) : ProtocolItem {
+enum class BridgeMethod(override val version: Int, override val protocolName: String) : ProtocolItem {
     /**
      * The web page must see both protocolName and version match a known item; a new version needs
      * its own entry.

@@ -5,7 +5,7 @@ package app.webview.bridge
  *
  * Names are 1-1 mapped on the strings.
  */
-internal enum class ErrorCode(val jsonName: String) {
+enum class ErrorCode(val jsonName: String) {
     /**
      * jsonName is the string sent on the wire, so renaming the constant is safe but changing the
      * string is not.

@@ -3,7 +3,7 @@ package app.webview.bridge
 /**
  * Indicates message type.
  */
-internal enum class MessageType(val jsonName: String) {
+enum class MessageType(val jsonName: String) {
     /**
      * jsonName is written as the message "type" field and must match what the web side expects.
      */

@@ -3,7 +3,7 @@ package app.webview.bridge
 /**
  * Events carried by outgoing event messages.
  */
-internal enum class NativeEvent(
+enum class NativeEvent(
     override val version: Int,
     override val protocolName: String,
 ) : ProtocolItem {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Represents a payload or error in a [ProtocolMessage].
  */
-internal sealed class Payload(val propertyName: String) {
+sealed class Payload(val propertyName: String) {
 
     /**
      * Written under propertyName, so a message carries either "payload" or "error", never both.

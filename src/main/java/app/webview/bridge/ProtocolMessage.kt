@@ -8,7 +8,7 @@ import utils.optJsonObject
 /**
  * One wire format for both directions; fields that are null are left out of the JSON.
  */
-internal sealed class ProtocolMessage {
+sealed class ProtocolMessage {
 
     abstract val type: MessageType
     abstract val protocolItem: ProtocolItem?
@@ -18,7 +18,7 @@ internal sealed class ProtocolMessage {
     /**
      * Represents an incoming message (events, responses).
      */
-    internal sealed class IncomingMessage : ProtocolMessage() {
+    sealed class IncomingMessage : ProtocolMessage() {
         data class Event(
             override val protocolItem: PushEvent,
             override val payload: Payload?,
@@ -84,7 +84,7 @@ internal sealed class ProtocolMessage {
     /**
      * Represents an outgoing message (commands, events, responses).
      */
-    internal sealed class OutgoingMessage : ProtocolMessage() {
+    sealed class OutgoingMessage : ProtocolMessage() {
         data class Event(
             override val protocolItem: NativeEvent,
             override val payload: Payload?,

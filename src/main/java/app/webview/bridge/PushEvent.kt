@@ -4,7 +4,7 @@ package app.webview.bridge
  * Events carried by incoming event messages.
  * Can contain info like push received, clicked, etc.
  */
-internal enum class PushEvent(
+enum class PushEvent(
     override val version: Int,
     override val protocolName: String,
 ) : ProtocolItem {

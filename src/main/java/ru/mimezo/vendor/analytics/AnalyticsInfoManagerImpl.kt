@@ -5,7 +5,7 @@ import app.analytics.AnalyticsInfo
 import app.analytics.AnalyticsManager
 import app.data.PartnerPreferences
 
-internal class AnalyticsInfoManagerImpl(
+class AnalyticsInfoManagerImpl(
     private val analyticsInfoPreferences: PartnerPreferences,
 ) : AnalyticsManager {
 
@@ -17,10 +17,10 @@ internal class AnalyticsInfoManagerImpl(
         // Starts from the persisted partner id and user agent; screen path always begins empty and
         // is never persisted.
         info = AnalyticsInfo(
-            service = SERVICE_NAME,
+            flavor = SERVICE_NAME,
             partnerId = analyticsInfoPreferences.partnerId,
             screenPath = "",
-            osVersion = Build.VERSION.SDK_INT,
+            androidSdkVersion = Build.VERSION.SDK_INT,
             webViewUserAgentMap = parseUserAgent(analyticsInfoPreferences.webViewUserAgent)
         )
     }

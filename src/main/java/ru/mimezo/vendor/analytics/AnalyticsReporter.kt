@@ -19,7 +19,7 @@ import java.nio.ByteOrder
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
-internal class AnalyticsReporter(
+class AnalyticsReporter(
     private val debugLogInteractor: DebugLogInteractor,
     private val analyticsInfoManager: AnalyticsManager,
 ) : MetricsSetup {
@@ -100,7 +100,7 @@ internal class AnalyticsReporter(
             ?.let { throwable -> throwable.stackTraceToString() }
             ?: error.message
 
-        Log.e(LOG_TAG, printableStackTrace)
+        Log.e(LOG_TAG, printableStackTrace.orEmpty())
 
         reporter?.reportError(error.message, error.name, error.throwable)
         debugLogInteractor.log("${error.message} ${error.name}").flush()

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import rendavel.RendaVelQueue
-import rendavel.RendaVel
+import model.PushSound as RendaVel
 import java.lang.reflect.Type
 
 private fun RendaVel.createEntity(): Entity {

@@ -1,6 +1,6 @@
 package ru.mimezo.vendor.analytics
 
-import network.NetworkType
+import app.network.NetworkType
 
 /**
  * These strings are the wire values; renaming them changes what receivers see.

@@ -1,6 +1,6 @@
 package ru.mimezo.vendor.analytics
 
-import rendavel.RendaVelType
+import ru.yandex.vendor.plugin.push.OrderStatusSound as RendaVelType
 
 /**
  * Wire names for push sound types, used as the entity type in serialized queues.

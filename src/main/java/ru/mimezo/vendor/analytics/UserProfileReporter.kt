@@ -5,7 +5,7 @@ import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
 import ru.mimezo.vendor.domain.entity.UserInfo
 
-internal class UserProfileReporter {
+class UserProfileReporter {
     /**
      * Sends only the partner id as a custom profile attribute.
      */

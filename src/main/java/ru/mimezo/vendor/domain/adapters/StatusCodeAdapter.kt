@@ -4,7 +4,7 @@ import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import app.push.ItemChangeType
 
-internal class StatusCodeAdapter {
+class StatusCodeAdapter {
 
     @FromJson
     fun fromJson(value: String): ItemChangeType? {

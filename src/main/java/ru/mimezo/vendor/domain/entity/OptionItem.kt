@@ -3,13 +3,13 @@ package ru.mimezo.vendor.domain.entity
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.push.ItemChangeType
-import receipt.formatNumber
+import print.receipt.formatNumber
 
 /**
  * Nested option of an order item; statusCode is null when the code is unknown.
  */
 @JsonClass(generateAdapter = true)
-internal data class OptionItem(
+data class OptionItem(
     @Json(name = "categoryName")
     val categoryName: String,
 

@@ -3,13 +3,13 @@ package ru.mimezo.vendor.domain.entity
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.push.ItemChangeType
-import receipt.formatNumber
+import print.receipt.formatNumber
 
 /**
  * Order line as received; categoryName and weight may be absent, options is required.
  */
 @JsonClass(generateAdapter = true)
-internal data class OrderItem(
+data class OrderItem(
     @Json(name = "categoryName")
     val categoryName: String?,
 

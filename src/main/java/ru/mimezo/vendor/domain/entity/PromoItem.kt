@@ -1,6 +1,6 @@
 package ru.mimezo.vendor.domain.entity
 
-import formatting.formatNumber
+import print.receipt.formatNumber
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -207,7 +207,7 @@ class NotificationMediaPlayer(
      */
     private fun calculateNewOrderSoundDurationMs(): Int = MediaMetadataRetriever()
         .apply { setDataSource(context, newOrderSoundUri) }
-        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
         .toInt()
 
     private fun calculateNewOrderRingCount() = ceil(finiteDurationMs / newOrderSoundDuration.toDouble()).toInt()

@@ -1,6 +1,6 @@
 package app.web
 
-import io.reactivex.Flowable
+import io.reactivex.rxjava3.core.Flowable
 import settings.ApiSettingsRepository
 
 /**

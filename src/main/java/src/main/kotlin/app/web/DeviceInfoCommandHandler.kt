@@ -1,9 +1,9 @@
 package app.web
 
 import app.push.DeviceInfo
-import app.webview.bridge.ProtocolMessage.IncomingMessage.IncomingCommand
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingResponse
-import io.reactivex.Single
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Command
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Response
+import io.reactivex.rxjava3.core.Single
 import mapper.DeviceInfoToWebMapper
 import repository.DeviceInfoRepository
 
@@ -14,11 +14,11 @@ class DeviceInfoCommandHandler(
     /**
      * The reply carries the command's requestId so the web side can match it to its request.
      */
-    fun getDeviceInfoResponse(commandFromWeb: IncomingCommand): Single<OutgoingResponse> {
-        return deviceInfoRepository.getDeviceInfo()
+    fun getDeviceInfoResponse(commandFromWeb: Command): Single<Response> {
+        return deviceInfoRepository.getClientInfo()
             .map { deviceInfo -> mapDeviceInfo(commandFromWeb, deviceInfo) }
     }
 
-    private fun mapDeviceInfo(commandFromWeb: IncomingCommand, deviceInfo: DeviceInfo) =
+    private fun mapDeviceInfo(commandFromWeb: Command, deviceInfo: DeviceInfo) =
         deviceInfoToMessageToWebMapper.toResponse(deviceInfo, commandFromWeb.requestId)
 }

@@ -1,6 +1,6 @@
 package app.web
 
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 import rendavel.RendaVelManager
 
 class NotificationsClearer(

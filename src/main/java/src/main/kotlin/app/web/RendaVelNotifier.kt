@@ -1,10 +1,10 @@
 package app.web
 
 import app.push.PushMessage
-import io.reactivex.Flowable
-import io.reactivex.processors.PublishProcessor
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.processors.PublishProcessor
 import rendavel.RendaVelFactory
-import sound.PushSound
+import model.PushSound
 
 class RendaVelNotifier(
     private val rendaVelFactory: RendaVelFactory
@@ -25,7 +25,7 @@ class RendaVelNotifier(
     fun onPushMessage(pushMessage: PushMessage) {
         // Messages without an order id or a notification sound emit nothing.
         val orderId = pushMessage.orderId ?: return
-        val notificationSound = pushMessage.notificationSound ?: return
+        val notificationSound = pushMessage.getNotificationSound() ?: return
         val sound = rendaVelFactory.createSound(orderId, notificationSound)
         rendaVelProcessor.onNext(sound)
     }

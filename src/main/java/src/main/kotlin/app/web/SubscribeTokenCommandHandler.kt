@@ -1,10 +1,10 @@
 package app.web
 
-import app.webview.bridge.ProtocolMessage.IncomingMessage.IncomingCommand
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingResponse
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Command
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Response
 import errors.GoogleServicesUnavailableException
 import factory.NotAvailableGoogleServicesResponseFactory
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import mapper.TokenToSubscribeResponseMapper
 import repository.TokenRepository
 
@@ -14,23 +14,23 @@ class SubscribeTokenCommandHandler(
     private val notAvailableGoogleServicesResponseFactory: NotAvailableGoogleServicesResponseFactory,
 ) {
 
-    fun getSubscribeToken(commandFromWeb: IncomingCommand): Single<OutgoingResponse> {
-        return tokenRepository.getCurrentToken()
+    fun getSubscribeToken(commandFromWeb: Command): Single<Response> {
+        return tokenRepository.fetchToken()
             .map { toSubscribeResponse(commandFromWeb, it) }
             .onErrorResumeNext { toTokenErrorResponse(commandFromWeb, it) }
     }
 
     private fun toSubscribeResponse(
-        commandFromWeb: IncomingCommand,
+        commandFromWeb: Command,
         token: String,
-    ): OutgoingResponse {
+    ): Response {
         return tokenToSubscribeTokenResponseMapper.toResponse(token, commandFromWeb.requestId)
     }
 
     private fun toTokenErrorResponse(
-        commandFromWeb: IncomingCommand,
+        commandFromWeb: Command,
         throwable: Throwable,
-    ): Single<OutgoingResponse> = if (throwable is GoogleServicesUnavailableException) {
+    ): Single<Response> = if (throwable is GoogleServicesUnavailableException) {
         // Sends a "not available" response with the same requestId, so the web request still gets
         // an answer.
         Single.just(notAvailableGoogleServicesResponseFactory.getNotAvailableResponse(commandFromWeb.requestId))

@@ -3,9 +3,9 @@ package app.web
 import app.analytics.AnalyticsManager
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
-import app.webview.bridge.ProtocolMessage.IncomingMessage.IncomingEvent
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Event
 import com.squareup.moshi.Moshi
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 import org.json.JSONObject
 import ru.mimezo.vendor.analytics.UserProfileReporter
 import ru.mimezo.vendor.domain.entity.UserInfo
@@ -20,7 +20,7 @@ class UserInfoSyncHandler(
     /**
      * An event with no payload completes at once, with nothing parsed or reported.
      */
-    fun handleUserInfoEvent(eventFromWeb: IncomingEvent): Completable {
+    fun handleUserInfoEvent(eventFromWeb: Event): Completable {
         val userInfoStringJson = eventFromWeb.payload?.json ?: return Completable.complete()
         // Parse and apply run lazily, only when the Completable is subscribed.
         return Completable.fromAction {
@@ -35,8 +35,8 @@ class UserInfoSyncHandler(
                 .fromJson(userInfoStringJson.toString())
         // A null parse result is skipped quietly; only thrown errors reach the error report.
         userInfo?.run {
-            // The flavor is set before the profile is reported.
-            analyticsInfoManager.setFlavor(partnerId)
+            // The partner id is set before the profile is reported.
+            analyticsInfoManager.setPartnerId(partnerId)
             profileAnalyticsDelegate.reportUserInfo(this)
         }
     }
@@ -44,8 +44,8 @@ class UserInfoSyncHandler(
     private fun onUserInfoParseError(throwable: Throwable) {
         analyticsLogger.reportError(
             ErrorInfo(
-                type = "UserInfoParseError",
-                key = throwable.message
+                name = "UserInfoParseError",
+                message = throwable.message
             )
         )
     }

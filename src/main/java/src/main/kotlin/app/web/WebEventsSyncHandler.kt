@@ -1,7 +1,8 @@
 package app.web
 
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingEvent
-import io.reactivex.Completable
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Event
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Event as StoredEvent
+import io.reactivex.rxjava3.core.Completable
 import mapper.StoredEventsToApplicationResumedMapper
 import repository.WebCommunicationRepository
 
@@ -19,19 +20,19 @@ class WebEventsSyncHandler(
             .map(::mapStoredEvents)
             .flatMapCompletable(::sendEventToWeb)
 
-    private fun mapStoredEvents(storedEvents: List<StoredEvent>): OutgoingEvent {
+    private fun mapStoredEvents(storedEvents: List<StoredEvent>): Event {
         return storedEventsToApplicationResumedEventMapper.map(storedEvents)
     }
 
-    private fun sendEventToWeb(eventToWeb: OutgoingEvent): Completable {
-        return webCommunicationRepository.sendEvent(eventToWeb)
+    private fun sendEventToWeb(eventToWeb: Event): Completable {
+        return webCommunicationRepository.dispatch(eventToWeb)
     }
 
     /**
      * Each value from getCanSendEvents is handled in turn; false values complete without sending.
      */
     fun sendEventsWhenReady(): Completable =
-        webCommunicationRepository.getCanSendEvents()
+        webCommunicationRepository.isWebViewReady()
             .flatMapCompletable(::sendEventsIfReady)
 
     private fun sendEventsIfReady(canSendEvents: Boolean): Completable = if (canSendEvents) {

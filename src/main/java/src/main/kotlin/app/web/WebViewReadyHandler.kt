@@ -1,8 +1,9 @@
 package app.web
 
-import app.webview.bridge.ProtocolMessage.IncomingMessage.IncomingCommand
-import app.webview.bridge.ProtocolMessage.OutgoingMessage.OutgoingResponse
-import io.reactivex.Single
+import app.webview.bridge.ProtocolMessage.OutgoingMessage.Command
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Event as StoredEvent
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Response
+import io.reactivex.rxjava3.core.Single
 import mapper.StoredEventsToWebViewReadyMapper
 import repository.WebCommunicationRepository
 
@@ -11,7 +12,7 @@ class WebViewReadyHandler(
     private val storedEventsToNotifyWebViewIsReadyResponseMapper: StoredEventsToWebViewReadyMapper,
 ) {
 
-    fun handleWebViewReady(messageFromWeb: IncomingCommand): Single<OutgoingResponse> {
+    fun handleWebViewReady(messageFromWeb: Command): Single<Response> {
         // The ready flag is set before the stored events are read, and the read only starts once
         // the flag write completes.
         return webCommunicationRepository.setWebViewReady(true)
@@ -20,7 +21,7 @@ class WebViewReadyHandler(
     }
 
     private fun toWebViewReadyResponse(
-        messageFromWeb: IncomingCommand,
+        messageFromWeb: Command,
         it: List<StoredEvent>
     ) = storedEventsToNotifyWebViewIsReadyResponseMapper.toResponse(it, messageFromWeb.requestId)
 }

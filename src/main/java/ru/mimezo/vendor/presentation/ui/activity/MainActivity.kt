@@ -13,7 +13,7 @@ import base.BaseActivity
 
 import databinding.ActivityMainBinding
 
-import main.MainViewModel
+import app.web2.PushClickViewModel as MainViewModel
 
 import debugpanel.DebugPanelPresenter
 
@@ -61,7 +61,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (onBackPressedDispatcher.hasEnabledCallbacks()) {
             onBackPressedDispatcher.onBackPressed()
         } else {
-            mainViewModel.onBackPressed()
+            mainViewModel.goBack()
         }
     }
 
@@ -69,13 +69,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         super.onCreate(savedInstanceState)
         // A null saved state means a fresh start rather than recreation, so start-up logic runs
         // once per real launch.
-        if (savedInstanceState == null) mainViewModel.onStart()
+        if (savedInstanceState == null) mainViewModel.run { logStart(); openHome() }
 
         // The launch intent goes through the same path as later intents, so a push that
         // cold-starts the activity is still handled.
         onNewIntent(intent)
 
-        val debugPanel: View = findViewById(R.id.debug_panel_frame_layout)
+        val debugPanel: View = findViewById(R.id.debug_panel_frame_layout)!!
         debugPanelPresenter = DebugPanelPresenter(debugPanel, this, debugViewModel)
     }
 
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             val pushMessage = intent?.getStringExtra("message")?.let {
                 PushMessage(JSONObject(it))
             }
-            pushMessage?.let { mainViewModel.handlePushMessage(it) }
+            pushMessage?.let { mainViewModel.onPushMessageClicked(it) }
         }
     }
 
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // foreign service start, go to the view model instead of crashing.
             KeepAppAliveForegroundService.start(this)
         } catch (e: Exception) {
-            mainViewModel.onError(e)
+            mainViewModel.logServiceError(e)
         }
     }
 

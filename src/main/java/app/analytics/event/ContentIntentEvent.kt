@@ -1,0 +1,11 @@
+package app.analytics.event
+
+/**
+ * Result of opening the file chooser.
+ */
+data class ContentIntentEvent(
+    private val result: String,
+) : AnalyticsEvent(
+    "content_intent",
+    mapOf("result" to result),
+)

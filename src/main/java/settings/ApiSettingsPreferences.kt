@@ -1,0 +1,29 @@
+package settings
+
+import android.content.SharedPreferences
+import io.reactivex.rxjava3.core.Flowable
+
+/**
+ * The web app URL from the "apiUrl" preference, or the app's default URL when none is stored.
+ * Each change of the preference is emitted again.
+ */
+class ApiSettingsPreferences(
+    private val sharedPreferences: SharedPreferences,
+    private val defaultUrl: String,
+) : ApiSettingsRepository {
+
+    private fun readUrl(): String = sharedPreferences.getString(KEY, null) ?: defaultUrl
+
+    override fun getApiSettings(): Flowable<String> = Flowable.create({ emitter ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key == KEY) emitter.onNext(readUrl())
+        }
+        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
+        emitter.setCancellable { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
+        emitter.onNext(readUrl())
+    }, io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+
+    companion object {
+        const val KEY = "apiUrl"
+    }
+}
