@@ -7,6 +7,7 @@ import android.provider.Settings
 import app.push.DeviceInfo
 import io.reactivex.rxjava3.core.Single
 import repository.DeviceInfoRepository
+import ru.mimezo.vendor.BuildConfig
 import repository.TokenRepository
 import java.net.URLEncoder
 
@@ -26,7 +27,7 @@ class ClientInfoSource(
         DeviceInfo(
             getAndroidId(),
             context.packageName,
-            "6.6.5",
+            BuildConfig.VERSION_NAME,
             "android",
             channel,
             Build.VERSION.RELEASE,

@@ -47,7 +47,7 @@ class EventStore(
     override fun isWebViewReady(): Single<Boolean> = Single.just(webViewReady)
 
     override fun getStoredEvents(): Single<List<ProtocolMessage.IncomingMessage.Event>> =
-        Single.just(storedEventsDao.getAllLogged(analyticsLogger))
+        Single.fromCallable { storedEventsDao.getAllLogged(analyticsLogger) }
             .map { it.map { stored -> stored.toIncomingEvent() } }
             .subscribeOn(ioScheduler)
 

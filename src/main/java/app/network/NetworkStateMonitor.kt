@@ -97,11 +97,13 @@ class NetworkStateMonitor(
     }
 
     override fun start() {
-        // Only the disconnected state is emitted up front; a connected state arrives through the
-        // callback once it is registered.
+        // The current state is emitted up front; later changes arrive through the callback once
+        // it is registered.
         if (!isNetworkConnected()) {
             updateConnectedState(NetworkType.UNDEFINED)
             analyticsLogger.reportEvent(NetworkLostEvent(NetworkType.UNDEFINED.toWireName()))
+        } else {
+            connectionState.onNext(true)
         }
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
     }

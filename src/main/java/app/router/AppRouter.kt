@@ -3,10 +3,10 @@ package app.router
 import com.github.terrakok.cicerone.Router
 
 /**
- * The app's router: goBack leaves the current screen, and the app with the last one.
+ * The app's router: the app has one screen, so goBack leaves the app.
  */
 class AppRouter : Router() {
     fun goBack() {
-        exit()
+        finishChain()
     }
 }

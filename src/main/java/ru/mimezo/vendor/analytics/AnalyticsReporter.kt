@@ -13,6 +13,7 @@ import app.analytics.AnalyticsManager
 import app.analytics.CrashHandler
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
+import ru.mimezo.vendor.BuildConfig
 import ru.mimezo.vendor.R
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -78,7 +79,7 @@ class AnalyticsReporter(
 
         val rtmConfig = RtmConfig.newBuilder()
             .withProjectName("eats-restapp")
-            .withUserAgent("android (6.6.5)")
+            .withUserAgent("android (${BuildConfig.VERSION_NAME})")
             .withEnvironment(RtmConfig.Environment.PRODUCTION)
             .withUserId(hashUuid(YandexMetricaInternal.getUuid(application)))
             .build()

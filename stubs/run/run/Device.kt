@@ -1,0 +1,250 @@
+/*
+ * Part of the start command (README): drives the app on Robolectric as a device, its user and the
+ * web app's page would, and collects what the app does. The page stand-in answers every URL the
+ * WebView loads: it finishes the load, with an error while the device is offline, and reports the
+ * path as visited.
+ */
+package run
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.media.MediaPlayer
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.google.firebase.messaging.RemoteMessage
+import com.yandex.metrica.YandexMetricaInternal
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import jsbridge.JavascriptBridge
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import ru.mimezo.vendor.Application
+import ru.mimezo.vendor.R
+import ru.mimezo.vendor.presentation.ui.activity.MainActivity
+import ru.mimezo.vendor.presentation.ui.service.FirebasePushService
+import sunmi.printer.SunmiPrinterDevice
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+class Device(private val out: (String) -> Unit = {}) {
+    val app: Application get() = RuntimeEnvironment.getApplication() as Application
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    /** Rx timers (sound retries, finite ringing) run on this clock; wait moves it. */
+    val clock = TestScheduler()
+    var printer: SunmiPrinterDevice? = null
+        private set
+    private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)!!
+    private val network: Network = ShadowNetwork.newInstance(NETWORK_ID)
+    // Robolectric starts with a connected network
+    private var isOnline = true
+    private var lastUrl: String? = null
+    private var scriptsSeen = 0
+    private var jobsSeen = 0
+    private var printedSeen = 0
+    private val notificationsSeen = mutableSetOf<Int>()
+    private var soundPlaying = false
+
+    init {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a9b8d7e6f10")
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(SOUND_MS, 0) }
+        YandexMetricaInternal.REPORTED.forEach { out("analytics: $it") }
+        YandexMetricaInternal.listener = YandexMetricaInternal.ReportListener { out("analytics: $it") }
+    }
+
+    fun start(): MainActivity {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        settle()
+        return activity
+    }
+
+    val webView: WebView get() = activity.findViewById(R.id.web_view)!!
+
+    fun online() {
+        isOnline = true
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+        settle()
+    }
+
+    fun offline() {
+        isOnline = false
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
+        settle()
+    }
+
+    /** One message from the page, as the page passes it to AndroidInterface. */
+    fun page(json: String) {
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidInterface") as JavascriptBridge
+        // WebView calls the page's interface on a thread of its own
+        Thread { bridge.postMessage(json) }.apply { start() }.join()
+        settle()
+    }
+
+    /** A push from Firebase with this data; an "eventData" object is sent as its JSON text. */
+    fun push(json: String) {
+        val data = JSONObject(json)
+        val message = RemoteMessage.Builder("vendor@fcm.googleapis.com").setMessageId("m${System.nanoTime()}")
+        data.keys().forEach { key -> message.addData(key, data.get(key).toString()) }
+        Robolectric.buildService(FirebasePushService::class.java).create().get().onMessageReceived(message.build())
+        settle()
+    }
+
+    fun tap() {
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
+        settle()
+    }
+
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+
+    fun pause() {
+        controller.pause().stop()
+        settle()
+    }
+
+    fun resume() {
+        controller.restart().resume()
+        settle()
+    }
+
+    fun attachPrinter() {
+        printer = SunmiPrinterDevice().also { SunmiPrinterDevice.attach(it) }
+        settle()
+    }
+
+    fun waitSeconds(seconds: Long) {
+        clock.advanceTimeBy(seconds, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
+        settle()
+    }
+
+    fun screenshot(file: File): File {
+        val root: View = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { drawColor(Color.WHITE); root.draw(this) }
+        return save(bitmap, file)
+    }
+
+    /** Runs the main looper until the app's background work has come back and nothing is left. */
+    fun settle() {
+        var quiet = 0
+        while (quiet < QUIET_ROUNDS) {
+            shadowOf(Looper.getMainLooper()).idle()
+            clock.triggerActions()
+            val busy = answerPage()
+            Thread.sleep(SLEEP_MS)
+            quiet = if (busy || backgroundBusy() || !shadowOf(Looper.getMainLooper()).isIdle) 0 else quiet + 1
+        }
+        report()
+    }
+
+    // Rx and Room worker threads that are running, not parked waiting for work
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any { thread ->
+        (thread.name.startsWith("RxCachedThreadScheduler") || thread.name.startsWith("arch_disk_io")) &&
+            thread.state == Thread.State.RUNNABLE
+    }
+
+    // The page stand-in: each newly loaded URL finishes, failed while offline.
+    private fun answerPage(): Boolean {
+        if (!::controller.isInitialized) return false
+        val view = activity.findViewById<WebView>(R.id.web_view) ?: return false
+        val url = shadowOf(view).lastLoadedUrl ?: return false
+        if (url == lastUrl) return false
+        lastUrl = url
+        val client: WebViewClient = shadowOf(view).webViewClient
+        client.onPageStarted(view, url, null)
+        if (isOnline) client.doUpdateVisitedHistory(view, url, false)
+        else client.onReceivedError(view, MainFrameRequest(url), OfflineError)
+        client.onPageFinished(view, url)
+        out("page: loaded $url${if (isOnline) "" else " (failed: offline)"}")
+        return true
+    }
+
+    private fun report() {
+        val scripts = RecordingWebView.SCRIPTS
+        while (scriptsSeen < scripts.size) out("to page: " + scripts[scriptsSeen++].substringAfter("onNativeMessage(").removeSuffix(")"))
+        val jobs = RecordingPrintManager.JOBS
+        while (jobsSeen < jobs.size) out("page printed: " + jobs[jobsSeen++])
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach { n ->
+            val id = System.identityHashCode(n)
+            if (notificationsSeen.add(id)) {
+                out("notification: [${n.channelId}] ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}")
+            }
+        }
+        printer?.let { p ->
+            while (printedSeen < p.printed.size) {
+                out("receipt printed: " + save(p.printed[printedSeen], File(outputDir(), "receipt-${++printedSeen}.png")))
+            }
+        }
+        val player = soundPlayer()
+        val playing = player.isPlaying
+        if (playing && !soundPlaying) {
+            val id = Uri.parse(shadowOf(player).dataSource.toString()).lastPathSegment?.toIntOrNull()
+            out("sound started: " + (id?.let { app.resources.getResourceEntryName(it) } ?: "?"))
+        }
+        soundPlaying = playing
+    }
+
+    private fun soundPlayer(): MediaPlayer {
+        val manager = app.rendaVelManager
+        val soundPlayer = manager.javaClass.getDeclaredField("soundPlayer").apply { isAccessible = true }.get(manager)
+        return soundPlayer.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(soundPlayer) as MediaPlayer
+    }
+
+    private fun save(bitmap: Bitmap, file: File): File {
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private class MainFrameRequest(private val url: String) : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    private object OfflineError : WebResourceError() {
+        override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+        override fun getDescription(): CharSequence = "net::ERR_INTERNET_DISCONNECTED"
+    }
+
+    companion object {
+        private const val NETWORK_ID = 100
+        private const val SOUND_MS = 2000
+        private const val QUIET_ROUNDS = 3
+        private const val SLEEP_MS = 15L
+
+        fun outputDir(): File = File(System.getProperty("start.out", "target/start-output"))
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Part of the start command (README): Robolectric shadows that keep what the app hands to the
+ * page and to Android's print service, so a run or a test can read it.
+ */
+package run
+
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+
+/** Keeps every script evaluated in a WebView, in order. */
+@Implements(WebView::class)
+class RecordingWebView : ShadowWebView() {
+    @Implementation
+    override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
+        script?.let { SCRIPTS.add(it) }
+        super.evaluateJavascript(script, callback)
+    }
+
+    companion object {
+        val SCRIPTS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    }
+}
+
+/** Keeps the name of every print job. */
+@Implements(PrintManager::class)
+class RecordingPrintManager {
+    @Implementation
+    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
+        JOBS.add(printJobName)
+        return null
+    }
+
+    companion object {
+        val JOBS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * The start command (README): runs the app on Robolectric as Android would (Application, then
+ * MainActivity from the launcher intent) and plays the lines of the file named by -Dstart.file,
+ * printing what the app does. Each line is a page message (JSON) or one of: push <json>, tap,
+ * back, pause, resume, offline, online, printer, wait <seconds>, screenshot.
+ */
+package run
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [RecordingWebView::class, RecordingPrintManager::class])
+class StartSession {
+
+    @Test
+    fun run() {
+        val lines = File(System.getProperty("start.file")).readLines()
+        val device = Device { println(it) }
+        println("start: launcher intent")
+        device.start()
+        var screenshots = 0
+        lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+            println("> $line")
+            val word = line.substringBefore(' ')
+            val rest = line.substringAfter(' ', "")
+            when (word) {
+                "push" -> device.push(rest)
+                "tap" -> device.tap()
+                "back" -> device.back()
+                "pause" -> device.pause()
+                "resume" -> device.resume()
+                "offline" -> device.offline()
+                "online" -> device.online()
+                "printer" -> device.attachPrinter()
+                "wait" -> device.waitSeconds(rest.toLong())
+                "screenshot" -> println("screenshot: " + device.screenshot(File(Device.outputDir(), "screen-${++screenshots}.png")))
+                else -> device.page(line)
+            }
+            if (device.activity.isFinishing) println("app: left")
+        }
+    }
+}
