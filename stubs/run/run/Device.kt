@@ -7,6 +7,7 @@
 package run
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -69,7 +70,12 @@ class Device(private val out: (String) -> Unit = {}) {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a9b8d7e6f10")
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(SOUND_MS, 0) }
+        // Static state of earlier runs in this JVM is dropped; what this app reported so far is printed
         YandexMetricaInternal.REPORTED.forEach { out("analytics: $it") }
+        YandexMetricaInternal.REPORTED.clear()
+        RecordingWebView.SCRIPTS.clear()
+        RecordingPrintManager.JOBS.clear()
+        SunmiPrinterDevice.detach()
         YandexMetricaInternal.listener = YandexMetricaInternal.ReportListener { out("analytics: $it") }
     }
 
@@ -188,9 +194,29 @@ class Device(private val out: (String) -> Unit = {}) {
         return true
     }
 
+    /** Every message the app sent into the page, in order. */
+    val pageMessages: List<JSONObject>
+        get() = RecordingWebView.SCRIPTS.toList().map { JSONObject(it.substringAfter("onNativeMessage(").removeSuffix(")")) }
+
+    /** Services the app started, run as Android would run them. */
+    val services = mutableListOf<Service>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val type = Class.forName(intent.component!!.className) as Class<Service>
+            val service = Robolectric.buildService(type, intent).create().startCommand(0, services.size + 1).get()
+            services += service
+            val notification = shadowOf(service).lastForegroundNotification
+            out("service started: ${type.simpleName}" + (notification?.let { " (foreground: ${it.extras.getCharSequence("android.text")})" } ?: ""))
+        }
+    }
+
     private fun report() {
-        val scripts = RecordingWebView.SCRIPTS
-        while (scriptsSeen < scripts.size) out("to page: " + scripts[scriptsSeen++].substringAfter("onNativeMessage(").removeSuffix(")"))
+        runStartedServices()
+        val messages = pageMessages
+        while (scriptsSeen < messages.size) out("to page: " + messages[scriptsSeen++])
         val jobs = RecordingPrintManager.JOBS
         while (jobsSeen < jobs.size) out("page printed: " + jobs[jobsSeen++])
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach { n ->
@@ -204,20 +230,24 @@ class Device(private val out: (String) -> Unit = {}) {
                 out("receipt printed: " + save(p.printed[printedSeen], File(outputDir(), "receipt-${++printedSeen}.png")))
             }
         }
-        val player = soundPlayer()
-        val playing = player.isPlaying
+        val playing = isSoundPlaying()
         if (playing && !soundPlaying) {
-            val id = Uri.parse(shadowOf(player).dataSource.toString()).lastPathSegment?.toIntOrNull()
-            out("sound started: " + (id?.let { app.resources.getResourceEntryName(it) } ?: "?"))
+            val uri = field(field(app.rendaVelManager, "soundPlayer")!!, "currentUri") as Uri
+            val name = app.resources.getResourceEntryName(uri.lastPathSegment!!.toInt())
+            sounds += name
+            out("sound started: $name")
         }
         soundPlaying = playing
     }
 
-    private fun soundPlayer(): MediaPlayer {
-        val manager = app.rendaVelManager
-        val soundPlayer = manager.javaClass.getDeclaredField("soundPlayer").apply { isAccessible = true }.get(manager)
-        return soundPlayer.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(soundPlayer) as MediaPlayer
-    }
+    fun isSoundPlaying(): Boolean =
+        (field(field(app.rendaVelManager, "soundPlayer")!!, "mediaPlayer") as MediaPlayer).isPlaying
+
+    /** Each sound the player started, by its raw resource name. */
+    val sounds = mutableListOf<String>()
+
+    private fun field(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
     private fun save(bitmap: Bitmap, file: File): File {
         file.parentFile?.mkdirs()

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.processors.BehaviorProcessor
+import io.reactivex.rxjava3.processors.PublishProcessor
 import repository.WebCommunicationRepository
 
 class EventStore(
@@ -22,8 +22,8 @@ class EventStore(
      */
     private var webViewReady: Boolean = false
     private var connectionActive: Boolean = false
-    private val messageSubject: BehaviorProcessor<ProtocolMessage.IncomingMessage> =
-        BehaviorProcessor.create()
+    private val messageSubject: PublishProcessor<ProtocolMessage.IncomingMessage> =
+        PublishProcessor.create()
 
     private fun emitMessage(message: ProtocolMessage.IncomingMessage) {
         messageSubject.onNext(message)
