@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.util.DataSource
+import rendavel.SoundType
 import ru.mimezo.vendor.Application
 import ru.mimezo.vendor.R
 import ru.mimezo.vendor.presentation.ui.activity.MainActivity
@@ -64,7 +66,6 @@ class Device(private val out: (String) -> Unit = {}) {
     private var jobsSeen = 0
     private var printedSeen = 0
     private val notificationsSeen = mutableSetOf<Int>()
-    private var soundPlaying = false
 
     init {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a9b8d7e6f10")
@@ -75,6 +76,7 @@ class Device(private val out: (String) -> Unit = {}) {
         YandexMetricaInternal.REPORTED.clear()
         RecordingWebView.SCRIPTS.clear()
         RecordingPrintManager.JOBS.clear()
+        RecordingMediaPlayer.STARTS.clear()
         SunmiPrinterDevice.detach()
         YandexMetricaInternal.listener = YandexMetricaInternal.ReportListener { out("analytics: $it") }
     }
@@ -123,7 +125,8 @@ class Device(private val out: (String) -> Unit = {}) {
     fun tap() {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
-        settle()
+        // The tapped notification brings the app to the front
+        if (paused) resume() else settle()
     }
 
     fun back() {
@@ -131,13 +134,17 @@ class Device(private val out: (String) -> Unit = {}) {
         settle()
     }
 
+    private var paused = false
+
     fun pause() {
         controller.pause().stop()
+        paused = true
         settle()
     }
 
     fun resume() {
         controller.restart().resume()
+        paused = false
         settle()
     }
 
@@ -146,9 +153,13 @@ class Device(private val out: (String) -> Unit = {}) {
         settle()
     }
 
+    /** Time passes in steps, so each sound that starts on the way is seen. */
     fun waitSeconds(seconds: Long) {
-        clock.advanceTimeBy(seconds, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
+        repeat((seconds * 1000 / TICK_MS).toInt()) {
+            clock.advanceTimeBy(TICK_MS, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(TICK_MS, TimeUnit.MILLISECONDS)
+            checkSound()
+        }
         settle()
     }
 
@@ -230,14 +241,19 @@ class Device(private val out: (String) -> Unit = {}) {
                 out("receipt printed: " + save(p.printed[printedSeen], File(outputDir(), "receipt-${++printedSeen}.png")))
             }
         }
-        val playing = isSoundPlaying()
-        if (playing && !soundPlaying) {
-            val uri = field(field(app.rendaVelManager, "soundPlayer")!!, "currentUri") as Uri
-            val name = app.resources.getResourceEntryName(uri.lastPathSegment!!.toInt())
+        checkSound()
+    }
+
+    private fun checkSound() {
+        val starts = RecordingMediaPlayer.STARTS
+        while (sounds.size < starts.size) {
+            val name = SoundType.values().map { it.rawName }.first { name ->
+                val id = app.resources.getIdentifier(name, "raw", app.packageName)
+                DataSource.toDataSource(app, Uri.parse("android.resource://${app.packageName}/$id")) == starts[sounds.size]
+            }
             sounds += name
             out("sound started: $name")
         }
-        soundPlaying = playing
     }
 
     fun isSoundPlaying(): Boolean =
@@ -274,6 +290,7 @@ class Device(private val out: (String) -> Unit = {}) {
         private const val SOUND_MS = 2000
         private const val QUIET_ROUNDS = 3
         private const val SLEEP_MS = 15L
+        private const val TICK_MS = 250L
 
         fun outputDir(): File = File(System.getProperty("start.out", "target/start-output"))
     }

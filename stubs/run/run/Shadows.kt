@@ -1,9 +1,10 @@
 /*
  * Part of the start command (README): Robolectric shadows that keep what the app hands to the
- * page and to Android's print service, so a run or a test can read it.
+ * page, the media player and Android's print service, so a run or a test can read it.
  */
 package run
 
+import android.media.MediaPlayer
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -12,7 +13,9 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadows.util.DataSource
 
 /** Keeps every script evaluated in a WebView, in order. */
 @Implements(WebView::class)
@@ -25,6 +28,20 @@ class RecordingWebView : ShadowWebView() {
 
     companion object {
         val SCRIPTS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    }
+}
+
+/** Keeps the data source of every sound started. */
+@Implements(MediaPlayer::class)
+class RecordingMediaPlayer : ShadowMediaPlayer() {
+    @Implementation
+    override fun start() {
+        super.start()
+        STARTS.add(dataSource)
+    }
+
+    companion object {
+        val STARTS: MutableList<DataSource> = java.util.Collections.synchronizedList(mutableListOf())
     }
 }
 

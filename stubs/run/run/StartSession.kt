@@ -15,7 +15,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [RecordingWebView::class, RecordingPrintManager::class])
+@Config(shadows = [RecordingWebView::class, RecordingPrintManager::class, RecordingMediaPlayer::class])
 class StartSession {
 
     @Test

@@ -159,8 +159,8 @@ class RendaVelManager(
                 .forEach { logSoundRemoved(it, WEB_SOURCE) }
         }
 
-        // Once an id is unaccepted again, it is no longer treated as handled.
-        handledIds.removeAll { it in state.unacceptedOrdersIds }
+        // Once an id leaves the unaccepted set, it is no longer treated as handled.
+        handledIds.removeAll { it !in state.unacceptedOrdersIds }
     }
 
     private fun onRendaVelReceived(rendaVel: PushSound) {

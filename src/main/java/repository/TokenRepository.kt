@@ -1,5 +1,6 @@
 package repository
 
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 
 /**
@@ -9,4 +10,5 @@ interface TokenRepository {
     val channelName: Single<String>
     fun saveToken(token: String)
     fun fetchToken(): Single<String>
+    fun observeTokens(): Flowable<String>
 }

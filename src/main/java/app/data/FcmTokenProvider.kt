@@ -5,6 +5,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import errors.GoogleServicesUnavailableException
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.processors.BehaviorProcessor
@@ -14,7 +15,7 @@ class FcmTokenProvider(
     private val context: Context
 ) : TokenRepository {
     /**
-     * Keeps the latest saved token for late subscribers; nothing here reads it back.
+     * Keeps the latest saved token for late subscribers of observeTokens.
      */
     private val tokenSubject: BehaviorProcessor<String> = BehaviorProcessor.create()
 
@@ -24,6 +25,8 @@ class FcmTokenProvider(
     override fun saveToken(token: String) {
         tokenSubject.onNext(token)
     }
+
+    override fun observeTokens(): Flowable<String> = tokenSubject
 
     override fun fetchToken(): Single<String> {
         // Without Play Services no FCM token can be obtained, so the Single fails immediately

@@ -10,10 +10,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import run.Device
+import run.RecordingMediaPlayer
 import run.RecordingWebView
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RecordingWebView::class])
+@Config(shadows = [RecordingWebView::class, RecordingMediaPlayer::class])
 class BridgeTest {
     private val device = Device().apply { start() }
     private val push = """{"notification_body":"New order 7","eventData":{"event":"order_new","orderId":"7"}}"""

@@ -107,6 +107,7 @@ class Application : android.app.Application() {
         val storedEventsDao = DatabaseModule.provideStoredEventsDao(DatabaseModule.provideStoredEventsDatabase(this))
         webCommunicationRepository = EventStore(storedEventsDao, ioScheduler, analyticsLogger)
         tokenRepository = FcmTokenProvider(this)
+        val tokenMapper = TokenToSubscribeResponseMapper()
         val clientInfoSource = ClientInfoSource(ContentResolverModule.provideContentResolver(this), this, tokenRepository)
         playbackStateStore = PlaybackStateStore(PlaybackStatePreferences(sharedPreferences, ioScheduler))
         moshi = ApiModule.provideApiClient()
@@ -135,7 +136,7 @@ class Application : android.app.Application() {
             DeviceInfoCommandHandler(DeviceInfoToWebMapper(), clientInfoSource),
             SubscribeTokenCommandHandler(
                 tokenRepository,
-                TokenToSubscribeResponseMapper(),
+                tokenMapper,
                 NotAvailableGoogleServicesResponseFactory(),
             ),
             WebEventsSyncHandler(webCommunicationRepository, StoredEventsToApplicationResumedMapper()),
@@ -154,6 +155,10 @@ class Application : android.app.Application() {
             rendaVelNotifier,
         )
         pushChannel = PushChannel(pushMessageInteractor, this, analyticsLogger)
+        // A new push token reaches the page as newTokenReceived
+        tokenRepository.observeTokens()
+            .flatMapCompletable { webCommunicationInteractor.sendMessageToWeb(tokenMapper.toNewTokenEvent(it)) }
+            .subscribe()
 
         val cicerone = NavigationModule.provideCicerone()
         router = NavigationModule.provideRouter(cicerone)

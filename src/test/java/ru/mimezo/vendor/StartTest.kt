@@ -13,11 +13,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.mimezo.vendor.presentation.ui.service.KeepAppAliveForegroundService
 import run.Device
+import run.RecordingMediaPlayer
 import run.RecordingWebView
 import webview.WebViewFragment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RecordingWebView::class])
+@Config(shadows = [RecordingWebView::class, RecordingMediaPlayer::class])
 class StartTest {
     private val device = Device()
 
