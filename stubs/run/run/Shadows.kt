@@ -5,6 +5,11 @@
 package run
 
 import android.media.MediaPlayer
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintDocumentInfo
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -17,9 +22,22 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.util.DataSource
 
-/** Keeps every script evaluated in a WebView, in order. */
+/** Keeps every script evaluated in a WebView, in order, and prints the page as an empty document. */
 @Implements(WebView::class)
 class RecordingWebView : ShadowWebView() {
+    @Implementation
+    fun createPrintDocumentAdapter(documentName: String): PrintDocumentAdapter = object : PrintDocumentAdapter() {
+        override fun onLayout(
+            oldAttributes: PrintAttributes?, newAttributes: PrintAttributes?, cancellationSignal: CancellationSignal?,
+            callback: LayoutResultCallback, extras: Bundle?,
+        ) = callback.onLayoutFinished(PrintDocumentInfo.Builder(documentName).build(), true)
+
+        override fun onWrite(
+            pages: Array<out PageRange>?, destination: ParcelFileDescriptor?, cancellationSignal: CancellationSignal?,
+            callback: WriteResultCallback,
+        ) = callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
+    }
+
     @Implementation
     override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
         script?.let { SCRIPTS.add(it) }
