@@ -52,6 +52,7 @@ class Device(private val out: (String) -> Unit = {}) {
     val app: Application get() = RuntimeEnvironment.getApplication() as Application
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
+    val started: Boolean get() = ::controller.isInitialized
 
     /** Rx timers (sound retries, finite ringing) run on this clock; wait moves it. */
     val clock = TestScheduler()
@@ -61,7 +62,7 @@ class Device(private val out: (String) -> Unit = {}) {
     private val network: Network = ShadowNetwork.newInstance(NETWORK_ID)
     // Robolectric starts with a connected network
     private var isOnline = true
-    private var lastUrl: String? = null
+    private var loadsAnswered = 0
     private var scriptsSeen = 0
     private var jobsSeen = 0
     private var printedSeen = 0
@@ -75,6 +76,7 @@ class Device(private val out: (String) -> Unit = {}) {
         YandexMetricaInternal.REPORTED.forEach { out("analytics: $it") }
         YandexMetricaInternal.REPORTED.clear()
         RecordingWebView.SCRIPTS.clear()
+        RecordingWebView.LOADS.clear()
         RecordingPrintManager.JOBS.clear()
         RecordingMediaPlayer.STARTS.clear()
         SunmiPrinterDevice.detach()
@@ -189,13 +191,19 @@ class Device(private val out: (String) -> Unit = {}) {
             thread.state == Thread.State.RUNNABLE
     }
 
+    /** While held, the page stand-in leaves loads unfinished; release finishes them. */
+    var holdPage = false
+        set(value) {
+            field = value
+            if (::controller.isInitialized) settle()
+        }
+
     // The page stand-in: each newly loaded URL finishes, failed while offline.
     private fun answerPage(): Boolean {
-        if (!::controller.isInitialized) return false
+        if (!::controller.isInitialized || holdPage) return false
         val view = activity.findViewById<WebView>(R.id.web_view) ?: return false
-        val url = shadowOf(view).lastLoadedUrl ?: return false
-        if (url == lastUrl) return false
-        lastUrl = url
+        if (loadsAnswered >= RecordingWebView.LOADS.size) return false
+        val url = RecordingWebView.LOADS[loadsAnswered++]
         val client: WebViewClient = shadowOf(view).webViewClient
         client.onPageStarted(view, url, null)
         if (isOnline) client.doUpdateVisitedHistory(view, url, false)

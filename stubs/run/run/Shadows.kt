@@ -1,10 +1,14 @@
 /*
  * Part of the start command (README): Robolectric shadows that keep what the app hands to the
- * page, the media player and Android's print service, so a run or a test can read it.
+ * page, the media player and Android's print service, and answer for the WebView provider, so a run or a test can read it.
  */
 package run
 
+import android.app.Activity
+import android.content.Intent
 import android.media.MediaPlayer
+import android.net.Uri
+import android.webkit.WebChromeClient
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.util.DataSource
 
-/** Keeps every script evaluated in a WebView, in order, and prints the page as an empty document. */
+/** Keeps every URL loaded and script evaluated in a WebView, in order; prints the page as an empty document. */
 @Implements(WebView::class)
 class RecordingWebView : ShadowWebView() {
     @Implementation
@@ -39,6 +43,12 @@ class RecordingWebView : ShadowWebView() {
     }
 
     @Implementation
+    override fun loadUrl(url: String?) {
+        url?.let { LOADS.add(it) }
+        super.loadUrl(url)
+    }
+
+    @Implementation
     override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
         script?.let { SCRIPTS.add(it) }
         super.evaluateJavascript(script, callback)
@@ -46,6 +56,18 @@ class RecordingWebView : ShadowWebView() {
 
     companion object {
         val SCRIPTS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+        val LOADS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    }
+}
+
+/** Answers a file chooser's result as a WebView provider does: the picked file, or null. */
+@Implements(WebChromeClient.FileChooserParams::class)
+class FileChooserResult {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+            if (resultCode == Activity.RESULT_OK) data?.data?.let { arrayOf(it) } else null
     }
 }
 

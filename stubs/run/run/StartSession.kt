@@ -2,7 +2,8 @@
  * The start command (README): runs the app on Robolectric as Android would (Application, then
  * MainActivity from the launcher intent) and plays the lines of the file named by -Dstart.file,
  * printing what the app does. Each line is a page message (JSON) or one of: push <json>, tap,
- * back, pause, resume, offline, online, printer, wait <seconds>, screenshot.
+ * back, pause, resume, offline, online, printer, wait <seconds>, screenshot, hold (the page leaves
+ * loads unfinished) and release. The app starts before the first line, or at a line "start".
  */
 package run
 
@@ -15,17 +16,17 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [RecordingWebView::class, RecordingPrintManager::class, RecordingMediaPlayer::class])
+@Config(shadows = [RecordingWebView::class, RecordingPrintManager::class, RecordingMediaPlayer::class, FileChooserResult::class])
 class StartSession {
 
     @Test
     fun run() {
         val lines = File(System.getProperty("start.file")).readLines()
         val device = Device { println(it) }
-        println("start: launcher intent")
-        device.start()
+        val steps = lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
         var screenshots = 0
-        lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+        if ("start" !in steps) start(device)
+        steps.forEach { line ->
             println("> $line")
             val word = line.substringBefore(' ')
             val rest = line.substringAfter(' ', "")
@@ -37,12 +38,20 @@ class StartSession {
                 "resume" -> device.resume()
                 "offline" -> device.offline()
                 "online" -> device.online()
+                "start" -> start(device)
+                "hold" -> device.holdPage = true
+                "release" -> device.holdPage = false
                 "printer" -> device.attachPrinter()
                 "wait" -> device.waitSeconds(rest.toLong())
                 "screenshot" -> println("screenshot: " + device.screenshot(File(Device.outputDir(), "screen-${++screenshots}.png")))
                 else -> device.page(line)
             }
-            if (device.activity.isFinishing) println("app: left")
+            if (device.started && device.activity.isFinishing) println("app: left")
         }
+    }
+
+    private fun start(device: Device) {
+        println("start: launcher intent")
+        device.start()
     }
 }

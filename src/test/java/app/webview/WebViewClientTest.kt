@@ -1,0 +1,107 @@
+package app.webview
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.webkit.RenderProcessGoneDetail
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import com.yandex.metrica.YandexMetricaInternal
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import run.Device
+import run.FileChooserResult
+import run.RecordingMediaPlayer
+import run.RecordingWebView
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class, RecordingMediaPlayer::class, FileChooserResult::class])
+class WebViewClientTest {
+    private val device = Device().apply { start() }
+    private val client get() = shadowOf(device.webView).webViewClient
+
+    private fun open(url: String): Boolean {
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+        return client.shouldOverrideUrlLoading(device.webView, request).also { device.settle() }
+    }
+
+    private fun started(): Intent = shadowOf(device.app).nextStartedActivity
+
+    @Test
+    fun mailPhoneStoreAndNewWindowLinksOpenOtherApps() {
+        assertTrue(open("mailto:support@example.com"))
+        assertEquals(Intent.ACTION_SENDTO, started().action)
+        assertTrue(open("tel:+70000000000"))
+        assertEquals(Intent.ACTION_DIAL, started().action)
+        assertTrue(open("https://play.google.com/store/apps/details?id=com.example.app"))
+        assertEquals("market://details?id=com.example.app", started().dataString)
+        assertTrue(open("https://example.com/help?__target=_blank&q=1"))
+        assertEquals("https://example.com/help?q=1", started().dataString)
+        assertFalse(open("https://example.com/orders"))
+        assertTrue(YandexMetricaInternal.REPORTED.contains("event send_to_intent {result=success}"))
+    }
+
+    @Test
+    fun aMissingAppIsReportedAndAStoreLinkFallsBackToTheBrowser() {
+        shadowOf(device.app).checkActivities(true)
+        assertTrue(open("mailto:support@example.com"))
+        assertTrue(open("https://play.google.com/store/apps/details?id=com.example.app&__target=_blank"))
+        assertTrue(YandexMetricaInternal.REPORTED.contains("event send_to_intent {result=failure}"))
+        assertEquals(2, YandexMetricaInternal.REPORTED.count { it == "event view_intent {result=failure}" })
+    }
+
+    @Test
+    fun fileInputsOpenTheImageChooserAndTheResultReachesThePageOnce() {
+        val answers = mutableListOf<Array<Uri>?>()
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+        }
+        shadowOf(device.webView).webChromeClient.onShowFileChooser(device.webView, ValueCallback { answers += it }, params)
+        device.settle()
+        val chooser = shadowOf(device.activity).nextStartedActivityForResult
+        assertEquals("image/*", chooser.intent.type)
+
+        val picked = Uri.parse("content://media/external/images/1")
+        shadowOf(device.activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        device.settle()
+        assertEquals(listOf(picked), answers.single()!!.toList())
+        assertTrue(YandexMetricaInternal.REPORTED.contains("event content_intent {result=success}"))
+    }
+
+    @Test
+    fun notificationsPermissionIsAsked() {
+        assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(device.activity).lastRequestedPermission.requestedPermissions)
+    }
+
+    @Test
+    fun screenChangesAndAGoneRendererAreReported() {
+        client.doUpdateVisitedHistory(device.webView, "https://vendor.example/orders?tab=new", false)
+        client.doUpdateVisitedHistory(device.webView, "https://vendor.example/orders?tab=old", false)
+        client.onRenderProcessGone(device.webView, object : RenderProcessGoneDetail() {
+            override fun didCrash() = true
+            override fun rendererPriorityAtExit() = 0
+        })
+        assertEquals(1, YandexMetricaInternal.REPORTED.count { it == "event screen_changed {current_screen=/orders}" })
+        assertEquals("/orders", device.app.analyticsInfoManager.analyticsInfo.screenPath)
+        assertTrue(YandexMetricaInternal.REPORTED.contains("event render_process_gone {did_crash=true}"))
+    }
+}
