@@ -279,7 +279,8 @@ class Device(private val out: (String) -> Unit = {}) {
         return file
     }
 
-    private class MainFrameRequest(private val url: String) : WebResourceRequest {
+    /** A request of the page's main frame for this URL. */
+    class MainFrameRequest(private val url: String) : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
         override fun isRedirect() = false

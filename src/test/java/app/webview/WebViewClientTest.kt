@@ -6,7 +6,6 @@ import android.net.Uri
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
 import com.yandex.metrica.YandexMetricaInternal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,15 +27,7 @@ class WebViewClientTest {
     private val client get() = shadowOf(device.webView).webViewClient
 
     private fun open(url: String): Boolean {
-        val request = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        }
-        return client.shouldOverrideUrlLoading(device.webView, request).also { device.settle() }
+        return client.shouldOverrideUrlLoading(device.webView, Device.MainFrameRequest(url)).also { device.settle() }
     }
 
     private fun started(): Intent = shadowOf(device.app).nextStartedActivity
