@@ -10,6 +10,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -115,6 +116,12 @@ class Device(private val out: (String) -> Unit = {}) {
         settle()
     }
 
+    /** The user taps a link in the page: another app opens it, or the WebView loads it. */
+    fun link(url: String) {
+        if (!shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, MainFrameRequest(url))) webView.loadUrl(url)
+        settle()
+    }
+
     /** A push from Firebase with this data; an "eventData" object is sent as its JSON text. */
     fun push(json: String) {
         val data = JSONObject(json)
@@ -217,6 +224,9 @@ class Device(private val out: (String) -> Unit = {}) {
     val pageMessages: List<JSONObject>
         get() = RecordingWebView.SCRIPTS.toList().map { JSONObject(it.substringAfter("onNativeMessage(").removeSuffix(")")) }
 
+    /** Intents the app handed to other apps, in order. */
+    val openedApps = mutableListOf<Intent>()
+
     /** Services the app started, run as Android would run them. */
     val services = mutableListOf<Service>()
 
@@ -234,6 +244,15 @@ class Device(private val out: (String) -> Unit = {}) {
 
     private fun report() {
         runStartedServices()
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                out("permission asked: " + intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.joinToString())
+                continue
+            }
+            openedApps += intent
+            out("other app opened: ${intent.action} ${intent.dataString}")
+        }
         val messages = pageMessages
         while (scriptsSeen < messages.size) out("to page: " + messages[scriptsSeen++])
         val jobs = RecordingPrintManager.JOBS

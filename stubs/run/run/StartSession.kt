@@ -2,6 +2,7 @@
  * The start command (README): runs the app on Robolectric as Android would (Application, then
  * MainActivity from the launcher intent) and plays the lines of the file named by -Dstart.file,
  * printing what the app does. Each line is a page message (JSON) or one of: push <json>, tap,
+ * link <url>,
  * back, pause, resume, offline, online, printer, wait <seconds>, screenshot, hold (the page leaves
  * loads unfinished) and release. The app starts before the first line, or at a line "start".
  */
@@ -33,6 +34,7 @@ class StartSession {
             when (word) {
                 "push" -> device.push(rest)
                 "tap" -> device.tap()
+                "link" -> device.link(rest)
                 "back" -> device.back()
                 "pause" -> device.pause()
                 "resume" -> device.resume()

@@ -30,7 +30,7 @@ class WebViewClientTest {
         return client.shouldOverrideUrlLoading(device.webView, Device.MainFrameRequest(url)).also { device.settle() }
     }
 
-    private fun started(): Intent = shadowOf(device.app).nextStartedActivity
+    private fun started(): Intent = device.openedApps.removeAt(0)
 
     @Test
     fun mailPhoneStoreAndNewWindowLinksOpenOtherApps() {
