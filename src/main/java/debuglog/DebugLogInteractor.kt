@@ -5,15 +5,11 @@ import app.webview.bridge.ProtocolMessage
 import io.reactivex.rxjava3.core.Completable
 
 /**
- * The debug log: analytics lines and bridge traffic, newest last, at most MAX_LINES kept. A line
- * given to log is kept once flush is called, so one line can be built from several calls.
+ * The debug log: analytics lines and bridge traffic, written to Logcat. A line given to log is
+ * written once flush is called, so one line can be built from several calls.
  */
 class DebugLogInteractor {
     private val pending = StringBuilder()
-    private val lines = ArrayDeque<String>()
-
-    val logLines: List<String>
-        @Synchronized get() = lines.toList()
 
     @Synchronized
     fun log(message: String): DebugLogInteractor {
@@ -26,8 +22,6 @@ class DebugLogInteractor {
     fun flush() {
         if (pending.isEmpty()) return
         Log.d(TAG, pending.toString())
-        lines.addLast(pending.toString())
-        if (lines.size > MAX_LINES) lines.removeFirst()
         pending.setLength(0)
     }
 
@@ -39,6 +33,5 @@ class DebugLogInteractor {
 
     private companion object {
         const val TAG = "DebugLog"
-        const val MAX_LINES = 500
     }
 }

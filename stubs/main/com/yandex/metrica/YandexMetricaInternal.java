@@ -20,7 +20,6 @@ public final class YandexMetricaInternal {
     private static YandexMetricaInternalConfig config;
     private static RtmConfig rtmConfig;
     private static String uuid;
-    private static boolean anrMonitoring;
 
     public interface ReportListener {
         void onReported(String line);
@@ -36,10 +35,6 @@ public final class YandexMetricaInternal {
 
     public static void initialize(Context context, YandexMetricaInternalConfig internalConfig) {
         config = internalConfig;
-    }
-
-    public static boolean isInitialized() {
-        return config != null;
     }
 
     /** One reporter per key; reporting before initialize fails as the SDK does. */
@@ -58,15 +53,13 @@ public final class YandexMetricaInternal {
         rtmConfig = config;
     }
 
-    public static RtmConfig getRtmConfig() {
-        return rtmConfig;
-    }
-
+    /** The stand-in has no watchdog; the request is kept as a line. */
     public static void enableAnrMonitoring() {
-        anrMonitoring = true;
+        record("anr_monitoring enabled");
     }
 
     public static void reportRtmError(RtmErrorEvent event) {
-        record("rtm_error " + event.message + " " + event.additional);
+        String user = rtmConfig == null ? "" : " project " + rtmConfig.projectName + " user " + rtmConfig.userId;
+        record("rtm_error " + event.message + " " + event.additional + user);
     }
 }
