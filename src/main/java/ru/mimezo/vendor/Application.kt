@@ -38,7 +38,6 @@ import app.web.WebViewReadyHandler
 import app.web2.PushClickViewModel
 import app.web2.WebPageViewModel
 import com.github.terrakok.cicerone.NavigatorHolder
-import com.squareup.moshi.Moshi
 import debug.DebugViewModel
 import debuglog.DebugLogInteractor
 import factory.NotAvailableGoogleServicesResponseFactory
@@ -72,16 +71,11 @@ class Application : android.app.Application() {
 
     lateinit var sharedPreferences: SharedPreferences
     lateinit var analyticsInfoManager: AnalyticsManager
-    lateinit var debugLogInteractor: DebugLogInteractor
     lateinit var analyticsLogger: MetricsSetup
     lateinit var networkMonitor: NetworkStateMonitor
-    lateinit var sunmiPrinterManager: SunmiPrinterManager
-    lateinit var webCommunicationRepository: EventStore
     lateinit var tokenRepository: FcmTokenProvider
     lateinit var playbackStateStore: PlaybackStateStore
-    lateinit var moshi: Moshi
     lateinit var printWebViewPageInteractor: PrintWebViewPageInteractor
-    lateinit var rendaVelNotifier: RendaVelNotifier
     lateinit var rendaVelManager: RendaVelManager
     lateinit var webCommunicationInteractor: WebCommunicationInteractor
     lateinit var apiSettingsRepository: ApiSettingsRepository
@@ -95,26 +89,26 @@ class Application : android.app.Application() {
         super.onCreate()
         sharedPreferences = PreferencesModule.providePreferences(this)
         analyticsInfoManager = AnalyticsInfoManagerImpl(PartnerPreferences(sharedPreferences))
-        debugLogInteractor = DebugLogInteractor()
+        val debugLogInteractor = DebugLogInteractor()
         analyticsLogger = AnalyticsReporter(debugLogInteractor, analyticsInfoManager)
         analyticsLogger.initialize(this)
         networkMonitor = NetworkMonitorFactory.createMonitor(
             NetworkModule.provideConnectivityManager(this), analyticsLogger
         )
-        sunmiPrinterManager = SunmiPrinterManager(analyticsLogger, this)
+        val sunmiPrinterManager = SunmiPrinterManager(analyticsLogger, this)
 
         val ioScheduler = SchedulersModule.provideIoScheduler()
         val storedEventsDao = DatabaseModule.provideStoredEventsDao(DatabaseModule.provideStoredEventsDatabase(this))
-        webCommunicationRepository = EventStore(storedEventsDao, ioScheduler, analyticsLogger)
+        val webCommunicationRepository = EventStore(storedEventsDao, ioScheduler, analyticsLogger)
         tokenRepository = FcmTokenProvider(this)
         val tokenMapper = TokenToSubscribeResponseMapper()
         val clientInfoSource = ClientInfoSource(ContentResolverModule.provideContentResolver(this), this, tokenRepository)
         playbackStateStore = PlaybackStateStore(PlaybackStatePreferences(sharedPreferences, ioScheduler))
-        moshi = ApiModule.provideApiClient()
+        val moshi = ApiModule.provideApiClient()
         printWebViewPageInteractor = PrintWebViewPageInteractor()
 
         val rendaVelFactory = RendaVelFactory(this)
-        rendaVelNotifier = RendaVelNotifier(rendaVelFactory)
+        val rendaVelNotifier = RendaVelNotifier(rendaVelFactory)
         val ringerModeHelper = RingerModeHelper(this, analyticsLogger)
         rendaVelManager = RendaVelManager(
             playbackStateStore,
