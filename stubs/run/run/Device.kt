@@ -316,7 +316,7 @@ class Device(private val out: (String) -> Unit = {}) {
     companion object {
         private const val NETWORK_ID = 100
         private const val SOUND_MS = 2000
-        private const val QUIET_ROUNDS = 3
+        private const val QUIET_ROUNDS = 4
         private const val SLEEP_MS = 15L
         private const val TICK_MS = 250L
 
