@@ -1,11 +1,12 @@
 /*
  * Part of the start command (README): drives the app on Robolectric as a device, its user and the
  * web app's page would, and collects what the app does. The page stand-in answers every URL the
- * WebView loads: it finishes the load, with an error while the device is offline, and reports the
- * path as visited.
+ * WebView loads: it finishes the load, with an error while the device is offline, reports the
+ * path as visited and keeps the page history as a WebView does.
  */
 package run
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
@@ -21,6 +22,8 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -63,6 +66,7 @@ class Device(private val out: (String) -> Unit = {}) {
     // Robolectric starts with a connected network
     private var isOnline = true
     private var loadsAnswered = 0
+    private var backsAnswered = 0
     private var scriptsSeen = 0
     private var jobsSeen = 0
     private var printedSeen = 0
@@ -77,6 +81,7 @@ class Device(private val out: (String) -> Unit = {}) {
         YandexMetricaInternal.REPORTED.clear()
         RecordingWebView.SCRIPTS.clear()
         RecordingWebView.LOADS.clear()
+        RecordingWebView.BACKS.clear()
         RecordingPrintManager.JOBS.clear()
         RecordingMediaPlayer.STARTS.clear()
         SunmiPrinterDevice.detach()
@@ -126,8 +131,35 @@ class Device(private val out: (String) -> Unit = {}) {
         val data = JSONObject(json)
         val message = RemoteMessage.Builder("vendor@fcm.googleapis.com").setMessageId("m${System.nanoTime()}")
         data.keys().forEach { key -> message.addData(key, data.get(key).toString()) }
-        Robolectric.buildService(FirebasePushService::class.java).create().get().onMessageReceived(message.build())
+        firebase().onMessageReceived(message.build())
         settle()
+    }
+
+    /** Firebase hands the app a new push token. */
+    fun token(value: String) {
+        firebase().onNewToken(value)
+        settle()
+    }
+
+    private fun firebase() = Robolectric.buildService(FirebasePushService::class.java).create().get()
+
+    /**
+     * The user taps the page's file input and picks this file in the chooser, or cancels (null).
+     * Returns each answer the page's callback received: the files, or null.
+     */
+    fun choose(uri: String?): List<List<Uri>?> {
+        val answers = mutableListOf<List<Uri>?>()
+        val callback = ValueCallback<Array<Uri>?> { files ->
+            answers += files?.toList()
+            out("page: file input got ${files?.joinToString() ?: "nothing"}")
+        }
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, callback, FileInput)
+        settle()
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        if (uri == null) shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null)
+        else shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
+        settle()
+        return answers
     }
 
     fun tap() {
@@ -204,19 +236,29 @@ class Device(private val out: (String) -> Unit = {}) {
             if (::controller.isInitialized) settle()
         }
 
-    // The page stand-in: each newly loaded URL finishes, failed while offline.
+    // The page stand-in: each newly loaded URL finishes, failed while offline, and enters the page
+    // history unless it is the page shown (a reload); going back shows the page before again.
     private fun answerPage(): Boolean {
         if (!::controller.isInitialized || holdPage) return false
         val view = activity.findViewById<WebView>(R.id.web_view) ?: return false
+        if (backsAnswered < RecordingWebView.BACKS.size) {
+            out("page: went back to " + finishLoad(view, RecordingWebView.BACKS[backsAnswered++]))
+            return true
+        }
         if (loadsAnswered >= RecordingWebView.LOADS.size) return false
         val url = RecordingWebView.LOADS[loadsAnswered++]
+        if (url != view.copyBackForwardList().currentItem?.url) shadowOf(view).pushEntryToHistory(url)
+        out("page: loaded " + finishLoad(view, url))
+        return true
+    }
+
+    private fun finishLoad(view: WebView, url: String): String {
         val client: WebViewClient = shadowOf(view).webViewClient
         client.onPageStarted(view, url, null)
         if (isOnline) client.doUpdateVisitedHistory(view, url, false)
         else client.onReceivedError(view, MainFrameRequest(url), OfflineError)
         client.onPageFinished(view, url)
-        out("page: loaded $url${if (isOnline) "" else " (failed: offline)"}")
-        return true
+        return url + if (isOnline) "" else " (failed: offline)"
     }
 
     /** Every message the app sent into the page, in order. */
@@ -250,7 +292,7 @@ class Device(private val out: (String) -> Unit = {}) {
                 continue
             }
             openedApps += intent
-            out("other app opened: ${intent.action} ${intent.dataString}")
+            out("other app opened: " + listOfNotNull(intent.action, intent.dataString, intent.type).joinToString(" "))
         }
         val messages = pageMessages
         while (scriptsSeen < messages.size) out("to page: " + messages[scriptsSeen++])
@@ -305,6 +347,16 @@ class Device(private val out: (String) -> Unit = {}) {
         override fun hasGesture() = false
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    /** The page's file input: one file of any type. */
+    private object FileInput : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("*/*")
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
     }
 
     private object OfflineError : WebResourceError() {

@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.util.DataSource
 
-/** Keeps every URL loaded and script evaluated in a WebView, in order; prints the page as an empty document. */
+/**
+ * Keeps every URL loaded, page gone back to and script evaluated in a WebView, in order; prints the
+ * page as an empty document.
+ */
 @Implements(WebView::class)
 class RecordingWebView : ShadowWebView() {
     @Implementation
@@ -49,6 +52,12 @@ class RecordingWebView : ShadowWebView() {
     }
 
     @Implementation
+    override fun goBack() {
+        super.goBack()
+        url?.let { BACKS.add(it) }
+    }
+
+    @Implementation
     override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
         script?.let { SCRIPTS.add(it) }
         super.evaluateJavascript(script, callback)
@@ -57,6 +66,7 @@ class RecordingWebView : ShadowWebView() {
     companion object {
         val SCRIPTS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
         val LOADS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+        val BACKS: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     }
 }
 

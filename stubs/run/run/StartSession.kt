@@ -1,10 +1,10 @@
 /*
  * The start command (README): runs the app on Robolectric as Android would (Application, then
  * MainActivity from the launcher intent) and plays the lines of the file named by -Dstart.file,
- * printing what the app does. Each line is a page message (JSON) or one of: push <json>, tap,
- * link <url>,
- * back, pause, resume, offline, online, printer, wait <seconds>, screenshot, hold (the page leaves
- * loads unfinished) and release. The app starts before the first line, or at a line "start".
+ * printing what the app does. Each line is a page message (JSON) or one of: push <json>,
+ * token <value>, tap, link <url>, choose [uri], back, pause, resume, offline, online, printer,
+ * wait <seconds>, screenshot, hold (the page leaves loads unfinished) and release. The app starts
+ * before the first line, or at a line "start".
  */
 package run
 
@@ -33,8 +33,10 @@ class StartSession {
             val rest = line.substringAfter(' ', "")
             when (word) {
                 "push" -> device.push(rest)
+                "token" -> device.token(rest)
                 "tap" -> device.tap()
                 "link" -> device.link(rest)
+                "choose" -> device.choose(rest.ifEmpty { null })
                 "back" -> device.back()
                 "pause" -> device.pause()
                 "resume" -> device.resume()

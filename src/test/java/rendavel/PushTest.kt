@@ -10,11 +10,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.mimezo.vendor.presentation.ui.service.FirebasePushService
 import run.Device
 import run.RecordingMediaPlayer
 import run.RecordingWebView
@@ -65,8 +63,7 @@ class PushTest {
 
     @Test
     fun newTokenIsSavedAndSentToThePage() {
-        Robolectric.buildService(FirebasePushService::class.java).create().get().onNewToken("token-1")
-        device.settle()
+        device.token("token-1")
         val message = device.pageMessages.last()
         assertEquals("newTokenReceived", message.getString("name"))
         assertEquals("token-1", message.getJSONObject("payload").getString("token"))

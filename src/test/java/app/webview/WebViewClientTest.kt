@@ -4,8 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.webkit.RenderProcessGoneDetail
-import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
 import com.yandex.metrica.YandexMetricaInternal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,24 +55,9 @@ class WebViewClientTest {
 
     @Test
     fun fileInputsOpenTheImageChooserAndTheResultReachesThePageOnce() {
-        val answers = mutableListOf<Array<Uri>?>()
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("*/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle(): CharSequence? = null
-            override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
-        }
-        shadowOf(device.webView).webChromeClient.onShowFileChooser(device.webView, ValueCallback { answers += it }, params)
-        device.settle()
-        val chooser = shadowOf(device.activity).nextStartedActivityForResult
-        assertEquals("image/*", chooser.intent.type)
-
-        val picked = Uri.parse("content://media/external/images/1")
-        shadowOf(device.activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
-        device.settle()
-        assertEquals(listOf(picked), answers.single()!!.toList())
+        val picked = "content://media/external/images/1"
+        assertEquals(listOf(listOf(Uri.parse(picked))), device.choose(picked))
+        assertEquals("image/*", device.openedApps.last().type)
         assertTrue(YandexMetricaInternal.REPORTED.contains("event content_intent {result=success}"))
     }
 
