@@ -7,7 +7,6 @@ import android.provider.Settings
 import app.push.DeviceInfo
 import io.reactivex.rxjava3.core.Single
 import repository.DeviceInfoRepository
-import ru.mimezo.vendor.BuildConfig
 import repository.TokenRepository
 import java.net.URLEncoder
 
@@ -27,7 +26,7 @@ class ClientInfoSource(
         DeviceInfo(
             getAndroidId(),
             context.packageName,
-            BuildConfig.VERSION_NAME,
+            "6.6.5",
             "android",
             channel,
             Build.VERSION.RELEASE,

@@ -68,7 +68,7 @@ class BridgeTest {
     fun deviceInfoCommandRepliesWithDeviceAndAppInfo() {
         device.page(command("getDeviceInfo", "d1"))
         val info = reply("d1").getJSONObject("payload")
-        assertEquals("5.2.1", info.getString("appVersion"))
+        assertEquals("6.6.5", info.getString("appVersion"))
         assertEquals("ru.mimezo.vendor", info.getString("appName"))
         assertEquals("fcm", info.getString("pushNotificationChannel"))
     }

@@ -13,7 +13,6 @@ import app.analytics.AnalyticsManager
 import app.analytics.CrashHandler
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
-import ru.mimezo.vendor.BuildConfig
 import ru.mimezo.vendor.R
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -79,7 +78,7 @@ class AnalyticsReporter(
 
         val rtmConfig = RtmConfig.newBuilder()
             .withProjectName("eats-restapp")
-            .withUserAgent("android (${BuildConfig.VERSION_NAME})")
+            .withUserAgent("android (6.6.5)")
             .withEnvironment(RtmConfig.Environment.PRODUCTION)
             .withUserId(hashUuid(YandexMetricaInternal.getUuid(application)))
             .build()
