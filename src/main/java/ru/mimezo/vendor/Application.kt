@@ -81,7 +81,6 @@ class Application : android.app.Application() {
     lateinit var apiSettingsRepository: ApiSettingsRepository
     lateinit var messagingRepository: PushMessageQueue
     lateinit var pushMessageInteractor: PushMessageInteractor
-    lateinit var pushChannel: PushChannel
     lateinit var router: AppRouter
     lateinit var navigatorHolder: NavigatorHolder
 
@@ -148,7 +147,8 @@ class Application : android.app.Application() {
             analyticsLogger,
             rendaVelNotifier,
         )
-        pushChannel = PushChannel(pushMessageInteractor, this, analyticsLogger)
+        // Shows a notification for each push that the interactor lets through
+        PushChannel(pushMessageInteractor, this, analyticsLogger)
         // A new push token reaches the page as newTokenReceived
         tokenRepository.observeTokens()
             .flatMapCompletable { webCommunicationInteractor.sendMessageToWeb(tokenMapper.toNewTokenEvent(it)) }
@@ -187,7 +187,5 @@ class Application : android.app.Application() {
     fun inject(service: FirebasePushService) {
         service.messagingRepository = messagingRepository
         service.tokenRepository = tokenRepository
-        service.pushChannel = pushChannel
-        service.rendaVelManager = rendaVelManager
     }
 }

@@ -3,9 +3,7 @@ package ru.mimezo.vendor.presentation.ui.service
 import app.push.PushMessage
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import notifications.PushChannel
 import org.json.JSONObject
-import rendavel.RendaVelManager
 import repository.MessagingRepository
 import repository.TokenRepository
 import ru.mimezo.vendor.Application
@@ -18,8 +16,6 @@ class FirebasePushService : FirebaseMessagingService() {
 
     lateinit var messagingRepository: MessagingRepository
     lateinit var tokenRepository: TokenRepository
-    lateinit var pushChannel: PushChannel
-    lateinit var rendaVelManager: RendaVelManager
 
     override fun onCreate() {
         super.onCreate()
