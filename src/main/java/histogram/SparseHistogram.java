@@ -62,7 +62,7 @@ class SparseHistogram extends AbstractHistogram {
         // after the interval is taken.
         synchronized (lock) {
             intervalCopy.merge(activeCounts);
-            activeCounts.replaceWith(intervalCopy);
+            activeCounts.subtract(intervalCopy);
             inactiveCounts.merge(intervalCopy);
         }
         return intervalCopy;

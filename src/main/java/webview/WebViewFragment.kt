@@ -108,6 +108,7 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
                 true
             } catch (_: ActivityNotFoundException) {
                 viewModel.trackIntentResult(Intent.ACTION_GET_CONTENT, false)
+                uploadMessage?.onReceiveValue(null); uploadMessage = null
                 true
             }
         }

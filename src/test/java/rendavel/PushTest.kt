@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.media.AudioManager
 import android.os.Vibrator
+import app.di.DatabaseModule
 import com.yandex.metrica.YandexMetricaInternal
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -59,6 +60,21 @@ class PushTest {
         val clicked = events.getJSONObject(events.length() - 1)
         assertEquals("pushNotificationClicked", clicked.getString("name"))
         assertEquals("3", clicked.getJSONObject("payload").getJSONObject("eventData").getString("orderId"))
+    }
+
+    @Test
+    fun pushesAndTokensThatCannotBeStoredForThePageStopNeitherLaterOnesNorTheTap() {
+        DatabaseModule.provideStoredEventsDatabase(device.app).openHelper.writableDatabase
+            .execSQL("CREATE TRIGGER full BEFORE INSERT ON stored_events BEGIN SELECT RAISE(ABORT, 'disk full'); END")
+        device.pause()
+        push("50", "order_new")
+        push("51", "order_new")
+        device.token("token-1")
+        assertEquals(2, notifications.size)
+        device.tap()
+        assertTrue(YandexMetricaInternal.REPORTED.none { it.startsWith("crash") })
+        device.token("token-2")
+        assertEquals("token-2", device.pageMessages.last().getJSONObject("payload").getString("token"))
     }
 
     @Test

@@ -18,10 +18,10 @@ class EventStore(
 ) : WebCommunicationRepository {
 
     /**
-     * Plain fields without synchronization, written on the io scheduler and read from callers.
+     * Volatile, as they are written on the io scheduler and read from callers.
      */
-    private var webViewReady: Boolean = false
-    private var connectionActive: Boolean = false
+    @Volatile private var webViewReady: Boolean = false
+    @Volatile private var connectionActive: Boolean = false
     private val messageSubject: PublishProcessor<ProtocolMessage.IncomingMessage> =
         PublishProcessor.create()
 

@@ -15,7 +15,8 @@ class PlaybackStateStore(
     private val stateSubject: BehaviorProcessor<PlaybackState> = BehaviorProcessor.create()
 
     /**
-     * Loads the persisted state once; until it arrives, observers receive nothing.
+     * Loads the persisted state once; until it arrives, observers receive nothing. A state set
+     * before it arrives is newer, so the loaded one is then dropped.
      */
     init {
         playbackStatePreferences.loadPlaybackState().subscribeBy(
@@ -23,7 +24,7 @@ class PlaybackStateStore(
                 Log.e("PlaybackStateRepository", error.message.orEmpty())
             },
             onSuccess = { state ->
-                stateSubject.onNext(state)
+                if (!stateSubject.hasValue()) stateSubject.onNext(state)
             }
         )
     }

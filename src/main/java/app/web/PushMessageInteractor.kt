@@ -60,8 +60,9 @@ class PushMessageInteractor(
                 message
             )
         ).doOnComplete {
-            // The event is logged only after the web send completes successfully.
+            // The event is logged only after the web send completes successfully; a failed send
+            // skips it and later messages still go.
             analyticsLogger.reportEvent(PushNotificationReceivedEvent(message.data))
-        }
+        }.onErrorComplete()
     }
 }

@@ -46,15 +46,15 @@ public class PushClickViewModel(
      */
     @Throws(JSONException::class)
     public fun onPushMessageClicked(message: PushMessage) {
-        // The click is logged only after sending completes; if sending fails, no click event is
-        // logged.
+        // The click is logged only after sending completes; if sending fails, the error is
+        // reported instead.
         webCommunication.sendMessageToWeb(eventMapper(message))
             .andThen(
                 Completable.fromAction {
                     trackMessageClicked(message)
                 }
             )
-            .subscribe()
+            .subscribe({}, { reportError(ErrorCode.RX_ERROR, it) })
     }
 
     private fun trackMessageClicked(message: PushMessage) {

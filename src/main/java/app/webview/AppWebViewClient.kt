@@ -156,12 +156,13 @@ class AppWebViewClient(
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        pageErrored = true
+        // Only the page itself failing counts; a failed image or script leaves the page loaded.
+        if (request?.isForMainFrame == true) pageErrored = true
         super.onReceivedError(view, request, error)
     }
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, response: WebResourceResponse?) {
-        pageErrored = true
+        if (request?.isForMainFrame == true) pageErrored = true
         super.onReceivedHttpError(view, request, response)
     }
 

@@ -102,9 +102,10 @@ public class PulseManager {
 
     private void setStarted(boolean started) {
         // Stop work runs only on a true-to-false change, so calling stop twice, or before any tick
-        // started reporting, does nothing.
+        // started reporting, does nothing. The periodic task stays cancelled until resume.
         if (!started && running) {
             stopReporting();
+            periodicTask.cancel();
         }
         running = started;
     }
@@ -173,6 +174,7 @@ public class PulseManager {
     private void reportTick() {
         if (running) {
             periodicTask.cancel();
+            scheduler.tick();
             periodicTask.scheduleNext();
         } else {
             if (getState().isCollecting()) {

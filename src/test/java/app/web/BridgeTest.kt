@@ -1,6 +1,9 @@
 package app.web
 
+import app.data.EventStore
+import app.di.DatabaseModule
 import com.yandex.metrica.YandexMetricaInternal
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +65,14 @@ class BridgeTest {
         device.resume()
         assertEquals("applicationResumed", device.pageMessages.last().getString("name"))
         assertEquals(1, device.pageMessages.sumOf { it.optJSONObject("payload")?.optJSONArray("events")?.length() ?: 0 })
+    }
+
+    @Test
+    fun storedEventsAskedForOnTheMainThreadAreReadOnTheIoScheduler() {
+        device.pause()
+        device.push(push)
+        val dao = DatabaseModule.provideStoredEventsDao(DatabaseModule.provideStoredEventsDatabase(device.app))
+        assertEquals(1, EventStore(dao, Schedulers.io(), device.app.analyticsLogger).getStoredEvents().blockingGet().size)
     }
 
     @Test

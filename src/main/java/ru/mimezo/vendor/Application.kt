@@ -151,7 +151,7 @@ class Application : android.app.Application() {
         PushChannel(pushMessageInteractor, this, analyticsLogger)
         // A new push token reaches the page as newTokenReceived
         tokenRepository.observeTokens()
-            .flatMapCompletable { webCommunicationInteractor.sendMessageToWeb(tokenMapper.toNewTokenEvent(it)) }
+            .flatMapCompletable { webCommunicationInteractor.sendMessageToWeb(tokenMapper.toNewTokenEvent(it)).onErrorComplete() }
             .subscribe()
 
         val cicerone = NavigationModule.provideCicerone()

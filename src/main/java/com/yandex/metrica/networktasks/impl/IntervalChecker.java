@@ -23,7 +23,7 @@ public final class IntervalChecker {
     public final boolean isIntervalElapsed(long lastTimeInSeconds, long intervalInSeconds, String tag) {
         KotlinIntrinsics.checkParameterNotNull(tag, "tag");
         // current POSIX time in seconds
-        long currentTimeSeconds = System.currentTimeMillis() / 1000;
+        long currentTimeSeconds = timeProvider.currentTimeMillis() / 1000;
         // A last time in the future, such as after the clock moved back, counts as elapsed. For
         // example, with last 100 and interval 60, it is elapsed from 160.
         return currentTimeSeconds < lastTimeInSeconds || currentTimeSeconds - lastTimeInSeconds >= intervalInSeconds;

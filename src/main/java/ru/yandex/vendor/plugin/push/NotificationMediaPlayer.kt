@@ -203,12 +203,16 @@ class NotificationMediaPlayer(
         } else vibrator.vibrate(vibrationPatternNew, -1)
     }
     /**
-     * Throws if the resource has no duration metadata.
+     * Throws if the resource has no duration metadata; the retriever is released either way.
      */
-    private fun calculateNewOrderSoundDurationMs(): Int = MediaMetadataRetriever()
-        .apply { setDataSource(context, newOrderSoundUri) }
-        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-        .toInt()
+    private fun calculateNewOrderSoundDurationMs(): Int = MediaMetadataRetriever().run {
+        try {
+            setDataSource(context, newOrderSoundUri)
+            extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
+        } finally {
+            release()
+        }
+    }
 
     private fun calculateNewOrderRingCount() = ceil(finiteDurationMs / newOrderSoundDuration.toDouble()).toInt()
 

@@ -20,14 +20,14 @@ class PushMessageManagerFirebase(
 
     private val applicationContext = activity.applicationContext
 
-    private var notificationListener: ((Map<String, String>) -> Unit)? = null
+    private var notificationListener: ((Map<String, String?>) -> Unit)? = null
 
     private var newTokenListener: ((String) -> Unit)? = null
 
     private var firebaseMessaging: FirebaseMessaging? = null
 
     internal var jsBundleDidBecomeActiveCallback:
-            ((List<Map<String, String>>, Map<String, String>?) -> Unit)? = null
+            ((List<Map<String, String?>>, Map<String, String?>?) -> Unit)? = null
 
     private var loggerCallback: ((List<LogMessage>) -> kotlin.Unit)? = null
 
@@ -97,13 +97,13 @@ class PushMessageManagerFirebase(
         }
     }
 
-    override fun setNotificationCallback(onNextNotification: (Map<String, String>) -> kotlin.Unit) {
+    override fun setNotificationCallback(onNextNotification: (Map<String, String?>) -> kotlin.Unit) {
         instance!!.notificationListener = onNextNotification
     }
 
     override fun setJsBundleDidBecomeActiveCallback(
         activity: Activity,
-        jsBundleDidBecomeActiveCallback: (List<Map<String, String>>, Map<String, String>?) -> Unit
+        jsBundleDidBecomeActiveCallback: (List<Map<String, String?>>, Map<String, String?>?) -> Unit
     ) {
         this.jsBundleDidBecomeActiveCallback = jsBundleDidBecomeActiveCallback
         val newNotification = getClickedNotificationFromActivityIntent(activity.intent)
@@ -126,11 +126,11 @@ class PushMessageManagerFirebase(
         newTokenListener = callback
     }
 
-    override fun setLoggerCallback(callback: (List<LogMessage>) -> kotlin.Unit) {
+    override fun setLoggerCallback(callback: (List<LogMessage>) -> kotlin.Unit) = synchronized(Companion) {
         loggerCallback = callback
-        // Messages logged before a callback existed are flushed once, then discarded.
+        // Messages logged before a callback existed are flushed once as a copy, then discarded.
         if (storedLogMessages.isNotEmpty()) {
-            loggerCallback!!(storedLogMessages)
+            loggerCallback!!(storedLogMessages.toList())
             storedLogMessages.clear()
         }
     }
@@ -139,8 +139,8 @@ class PushMessageManagerFirebase(
         storedNotifications.clear()
     }
 
-    override fun getNotificationsData(): List<Map<String, String>> =
-        storedNotifications
+    override val notificationsData: List<Map<String, String?>>
+        get() = storedNotifications
 
     override fun onNewIntent(intent: Intent) {
         val newNotification = getClickedNotificationFromActivityIntent(intent)
@@ -181,6 +181,8 @@ class PushMessageManagerFirebase(
 
     private fun dispose() {
         alarmHelper = null
+        // The kept notification helper holds the disposed alarm helper, so the next one is built anew
+        notificationHelper = null
     }
 
     companion object {
@@ -188,7 +190,7 @@ class PushMessageManagerFirebase(
         internal var instance: PushMessageManagerFirebase? = null
             /**
              * Replacing the instance disposes the previous one, which clears the shared
-             * alarmHelper, so a new manager starts with a fresh AlarmHelper.
+             * alarmHelper and notificationHelper, so a new manager starts with fresh ones.
              */
             private set(value) {
                 field?.dispose()
@@ -198,7 +200,7 @@ class PushMessageManagerFirebase(
         @SuppressLint("StaticFieldLeak")
         private var notificationHelper: NotificationHelper? = null
         private fun initNotificationHelper(context: Context) {
-            // Created once per process and kept across managers; later calls are no-ops.
+            // Created once and kept until a new manager replaces it; later calls are no-ops.
             if (notificationHelper != null) return
             notificationHelper = NotificationHelper(
                 applicationContext = context.applicationContext,
@@ -229,10 +231,9 @@ class PushMessageManagerFirebase(
                 notificationHelper!!.onPushMessageReceived(remoteMessage)
             }
 
-            // The eventData key must be present: getValue throws NoSuchElementException when it is
-            // missing, while malformed JSON or absent fields only yield nulls.
-            val (orderEvent, orderStatus, orderId) = remoteMessage.data.getValue(EVENT_DATA_KEY)
-                .let { eventData ->
+            // A missing eventData entry, malformed JSON or absent fields only yield nulls.
+            val (orderEvent, orderStatus, orderId) = remoteMessage.data[EVENT_DATA_KEY]
+                ?.let { eventData ->
                     val jsonData = try {
                         JSONObject(eventData)
                     } catch (e: JSONException) {
