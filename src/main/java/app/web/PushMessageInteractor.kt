@@ -21,7 +21,7 @@ class PushMessageInteractor(
      * they are observed.
      */
     private val pushMessagesProcessor: b_2<PushMessage> = b_2.create()
-    private var areNotificationsAllowed = true
+    @Volatile private var areNotificationsAllowed = true
 
     init {
         // Every message is forwarded to the web and logged, whether or not it has a body or
@@ -45,8 +45,8 @@ class PushMessageInteractor(
     }
 
     fun setNotificationsAllowed(areAllowed: Boolean): Completable {
-        // The flag changes only when the returned Completable is subscribed. It is a plain var
-        // read from the stream callback, so no memory visibility is ensured.
+        // The flag changes only when the returned Completable is subscribed. It is volatile, as the
+        // stream callback reads it on another thread.
         return Completable.fromAction { areNotificationsAllowed = areAllowed }
     }
 

@@ -53,13 +53,13 @@ public class WebPageViewModel(
      * This starts true so that the first URL seen with a connection is published. Each new API URL
      * sets it again, and onNavigationFinished clears it.
      */
-    private var urlLoaded: Boolean = true
+    @Volatile private var urlLoaded: Boolean = true
 
     /**
      * This mirrors the latest connection state for onNavigationFinished, which runs outside the
      * combined stream.
      */
-    private var isConnected = false
+    @Volatile private var isConnected = false
 
     private val pageClosedRelay = Relay<Unit>()
     public val pageClosed: LiveData<Unit> = pageClosedRelay
