@@ -5,14 +5,14 @@ import androidx.room.Insert
 import androidx.room.Query
 import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
-import android.database.SQLException as DatabaseException
+import android.database.SQLException
 import org.json.JSONException
 import entity.StoredEvent
 
 @Dao
 interface EventStore {
     @Query("SELECT * FROM stored_events ORDER BY id")
-    @Throws(JSONException::class, DatabaseException::class)
+    @Throws(JSONException::class, SQLException::class)
     fun queryAll(): List<StoredEvent>
 
     // Reads all stored events; on failure reports the error and returns an empty list

@@ -3,7 +3,7 @@ package rendavel
 import android.content.Context
 import android.net.Uri
 import model.PushSound
-import ru.yandex.vendor.plugin.push.OrderStatusSound as PushSoundType
+import ru.yandex.vendor.plugin.push.OrderStatusSound
 
 class RendaVelFactory(private val context: Context) {
     private fun getRawResourceId(name: String): Int {
@@ -27,9 +27,9 @@ class RendaVelFactory(private val context: Context) {
         // The when is exhaustive over SoundType, so a new sound type must be mapped here before
         // this compiles.
         return when (soundName) {
-            SoundType.NEW_ORDER_SOUND -> PushSound(PushSoundType.NEW, orderId, uri)
-            SoundType.ORDER_CHANGED_SOUND -> PushSound(PushSoundType.ITEMS_CHANGED, orderId, uri)
-            SoundType.ORDER_CANCELLED_SOUND -> PushSound(PushSoundType.CANCELLED, orderId, uri)
+            SoundType.NEW_ORDER_SOUND -> PushSound(OrderStatusSound.NEW, orderId, uri)
+            SoundType.ORDER_CHANGED_SOUND -> PushSound(OrderStatusSound.ITEMS_CHANGED, orderId, uri)
+            SoundType.ORDER_CANCELLED_SOUND -> PushSound(OrderStatusSound.CANCELLED, orderId, uri)
         }
     }
 }

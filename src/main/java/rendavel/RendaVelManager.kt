@@ -7,7 +7,7 @@ import app.analytics.event.RendaVelOpenedEvent
 import app.analytics.event.RendaVelPlayedEvent
 import app.analytics.event.RemovedFromQueueAnalyticsEvent
 import model.PushSound
-import ru.yandex.vendor.plugin.push.OrderStatusSound as PushSoundType
+import ru.yandex.vendor.plugin.push.OrderStatusSound
 import repository.PlaybackStateRepository
 import app.push.PlaybackState
 import ru.mimezo.vendor.analytics.toJsonString
@@ -206,8 +206,8 @@ class RendaVelManager(
         // An empty queue means nothing plays; playback restarts only on the next enqueue or retry.
         rendaVelQueue.peek()?.let { rendaVel ->
             when (rendaVel.type) {
-                PushSoundType.NEW -> playNewOrder(rendaVel)
-                PushSoundType.ITEMS_CHANGED, PushSoundType.CANCELLED -> playUpdateSound(rendaVel)
+                OrderStatusSound.NEW -> playNewOrder(rendaVel)
+                OrderStatusSound.ITEMS_CHANGED, OrderStatusSound.CANCELLED -> playUpdateSound(rendaVel)
                 else -> {}
             }
         }

@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import app.analytics.MetricsSetup
-import app.analytics.event.RingerModeAnalyticsEvent as RingerModeEvent
+import app.analytics.event.RingerModeAnalyticsEvent
 
 class RingerModeHelper(applicationContext: Context, private val analyticsLogger: MetricsSetup) {
 
@@ -33,7 +33,7 @@ class RingerModeHelper(applicationContext: Context, private val analyticsLogger:
         // not.
         if (mode != currentMode) {
             currentMode = mode
-            val ringerModeEvent = RingerModeEvent(mode.jsonName)
+            val ringerModeEvent = RingerModeAnalyticsEvent(mode.jsonName)
             analyticsLogger.reportEvent(ringerModeEvent)
         }
         return mode

@@ -5,12 +5,12 @@ import app.analytics.ErrorInfo
 import app.analytics.MetricsSetup
 import app.analytics.event.DebugErrorEvent
 import app.webview.bridge.ErrorCode
-import app.router.AppRouter as Router
+import app.router.AppRouter
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 
 abstract class BaseViewModel(
-    protected val router: Router,
+    protected val router: AppRouter,
     private val analyticsLogger: MetricsSetup,
 ) : ViewModel() {
 

@@ -29,12 +29,12 @@ import base.BaseBindingFragment
 import databinding.WebViewBinding
 import jsbridge.JavascriptBridge
 import messaging.MessageListener
-import app.web2.WebPageViewModel as WebViewModel
+import app.web2.WebPageViewModel
 import ru.mimezo.vendor.R
 
 class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
 
-    protected val viewModel: WebViewModel by viewModels { viewModelFactory }
+    protected val viewModel: WebPageViewModel by viewModels { viewModelFactory }
     private var uploadMessage: ValueCallback<Array<Uri>>? = null
     /**
      * Registered as a field initializer because result launchers must be registered before the

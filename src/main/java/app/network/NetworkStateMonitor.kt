@@ -8,7 +8,7 @@ import android.os.Build
 import app.analytics.MetricsSetup
 import app.analytics.event.NetworkAvailableEvent
 import app.analytics.event.NetworkLostEvent
-import io.reactivex.rxjava3.core.Flowable as e_2
+import io.reactivex.rxjava3.core.Flowable
 import ru.mimezo.vendor.analytics.toWireName
 
 class NetworkStateMonitor(
@@ -111,5 +111,5 @@ class NetworkStateMonitor(
     /**
      * LATEST keeps only the newest value for slow collectors.
      */
-    override fun observeConnected(): e_2<Boolean> = connectionState.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+    override fun observeConnected(): Flowable<Boolean> = connectionState.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
 }

@@ -1,13 +1,13 @@
 package app.web
 
-import io.reactivex.rxjava3.processors.PublishProcessor as b_2
+import io.reactivex.rxjava3.processors.PublishProcessor
 import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Requests to print the page are queued until an observer subscribes.
  */
 class PrintWebViewPageInteractor {
-    private val printWebViewPageProcessor: b_2<Unit> = b_2.create()
+    private val printWebViewPageProcessor: PublishProcessor<Unit> = PublishProcessor.create()
 
     fun observePrintRequests(): Flowable<Unit> {
         // Requests are buffered so bursts are not dropped when the subscriber is slow.

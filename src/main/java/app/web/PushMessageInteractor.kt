@@ -1,11 +1,11 @@
 package app.web
 
-import io.reactivex.rxjava3.processors.PublishProcessor as b_2
+import io.reactivex.rxjava3.processors.PublishProcessor
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import app.push.PushMessage
 import app.analytics.MetricsSetup
-import app.analytics.event.PushNotificationReceivedAnalyticsEvent as PushNotificationReceivedEvent
+import app.analytics.event.PushNotificationReceivedAnalyticsEvent
 import mapper.MessageToPushMessageReceivedEventMapper
 import repository.MessagingRepository
 
@@ -20,7 +20,7 @@ class PushMessageInteractor(
      * This holds messages that are meant to be shown as notifications. The buffer keeps them until
      * they are observed.
      */
-    private val pushMessagesProcessor: b_2<PushMessage> = b_2.create()
+    private val pushMessagesProcessor: PublishProcessor<PushMessage> = PublishProcessor.create()
     @Volatile private var areNotificationsAllowed = true
 
     init {
@@ -62,7 +62,7 @@ class PushMessageInteractor(
         ).doOnComplete {
             // The event is logged only after the web send completes successfully; a failed send
             // skips it and later messages still go.
-            analyticsLogger.reportEvent(PushNotificationReceivedEvent(message.data))
+            analyticsLogger.reportEvent(PushNotificationReceivedAnalyticsEvent(message.data))
         }.onErrorComplete()
     }
 }

@@ -1,7 +1,6 @@
 package app.web
 
 import app.webview.bridge.ProtocolMessage.IncomingMessage.Event
-import app.webview.bridge.ProtocolMessage.IncomingMessage.Event as StoredEvent
 import io.reactivex.rxjava3.core.Completable
 import mapper.StoredEventsToApplicationResumedMapper
 import repository.WebCommunicationRepository
@@ -20,7 +19,7 @@ class WebEventsSyncHandler(
             .map(::mapStoredEvents)
             .flatMapCompletable(::sendEventToWeb)
 
-    private fun mapStoredEvents(storedEvents: List<StoredEvent>): Event {
+    private fun mapStoredEvents(storedEvents: List<Event>): Event {
         return storedEventsToApplicationResumedEventMapper.map(storedEvents)
     }
 

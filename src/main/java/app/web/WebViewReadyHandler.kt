@@ -1,7 +1,7 @@
 package app.web
 
 import app.webview.bridge.ProtocolMessage.OutgoingMessage.Command
-import app.webview.bridge.ProtocolMessage.IncomingMessage.Event as StoredEvent
+import app.webview.bridge.ProtocolMessage.IncomingMessage.Event
 import app.webview.bridge.ProtocolMessage.IncomingMessage.Response
 import io.reactivex.rxjava3.core.Single
 import mapper.StoredEventsToWebViewReadyMapper
@@ -22,6 +22,6 @@ class WebViewReadyHandler(
 
     private fun toWebViewReadyResponse(
         messageFromWeb: Command,
-        it: List<StoredEvent>
+        it: List<Event>
     ) = storedEventsToNotifyWebViewIsReadyResponseMapper.toResponse(it, messageFromWeb.requestId)
 }

@@ -15,7 +15,7 @@ import app.analytics.event.PageLoadedEvent
 import app.analytics.event.PushDisabledEvent
 import app.analytics.event.PushEnabledEvent
 import app.analytics.event.RenderProcessGoneEvent
-import app.analytics.event.ScreenChangedAnalyticsEvent as ScreenChangedEvent
+import app.analytics.event.ScreenChangedAnalyticsEvent
 import app.analytics.event.ScreenStartedEvent
 import app.analytics.event.SendToIntentEvent
 import app.analytics.event.UrlLoadedEvent
@@ -24,7 +24,7 @@ import app.lifecycle.Relay
 import app.network.NetworkObserver
 import app.router.AppRouter
 import app.web.ApiSettingsHolder
-import messaging.MessageListener as MessageConsumer
+import messaging.MessageListener
 import app.web.PrintWebViewPageInteractor
 import app.web.PushMessageInteractor
 import app.web.WebCommunicationInteractor
@@ -264,7 +264,7 @@ public class WebPageViewModel(
     }
 
     public fun trackScreen(screenPath: String) {
-        analyticsLogger.reportEvent(ScreenChangedEvent(screenPath))
+        analyticsLogger.reportEvent(ScreenChangedAnalyticsEvent(screenPath))
 
         analyticsInfoManager.setScreenPath(screenPath)
     }
@@ -276,7 +276,7 @@ public class WebPageViewModel(
     /**
      * The consumer is always invoked on uiScheduler.
      */
-    public fun subscribeMessageToWeb(consumer: MessageConsumer) {
+    public fun subscribeMessageToWeb(consumer: MessageListener) {
         messageToWebSendDisposable = webCommunicationInteractor.observeMessagesToWeb()
             .observeOn(uiScheduler)
             .subscribe {

@@ -4,10 +4,10 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import rendavel.RendaVelQueue
-import model.PushSound as RendaVel
+import model.PushSound
 import java.lang.reflect.Type
 
-private fun RendaVel.createEntity(): Entity {
+private fun PushSound.createEntity(): Entity {
     return Entity(id = id, type = type.toWireName())
 }
 

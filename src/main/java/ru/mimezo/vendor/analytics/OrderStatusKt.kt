@@ -1,14 +1,14 @@
 package ru.mimezo.vendor.analytics
 
-import ru.yandex.vendor.plugin.push.OrderStatusSound as RendaVelType
+import ru.yandex.vendor.plugin.push.OrderStatusSound
 
 /**
  * Wire names for push sound types, used as the entity type in serialized queues.
  */
-internal fun RendaVelType.toWireName(): String {
+internal fun OrderStatusSound.toWireName(): String {
     return when (this) {
-        RendaVelType.NEW -> "new"
-        RendaVelType.ITEMS_CHANGED -> "items_changed"
-        RendaVelType.CANCELLED -> "cancelled"
+        OrderStatusSound.NEW -> "new"
+        OrderStatusSound.ITEMS_CHANGED -> "items_changed"
+        OrderStatusSound.CANCELLED -> "cancelled"
     }
 }

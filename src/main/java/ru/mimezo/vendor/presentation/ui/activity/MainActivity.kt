@@ -13,7 +13,7 @@ import base.BaseActivity
 
 import databinding.ActivityMainBinding
 
-import app.web2.PushClickViewModel as MainViewModel
+import app.web2.PushClickViewModel
 
 import debugpanel.DebugPanelPresenter
 
@@ -29,8 +29,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      * Both view models are created lazily against the activity's store, so they survive
      * configuration changes.
      */
-    private val mainViewModelHolder: Lazy<MainViewModel> = ViewModelLazy<MainViewModel>(
-        MainViewModel::class,
+    private val mainViewModelHolder: Lazy<PushClickViewModel> = ViewModelLazy<PushClickViewModel>(
+        PushClickViewModel::class,
         { viewModelStore },
         { createViewModelFactory() },
         { defaultViewModelCreationExtras },
@@ -43,7 +43,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     )
     private var debugPanelPresenter : DebugPanelPresenter? = null
 
-    protected val mainViewModel : MainViewModel get() = mainViewModelHolder.value
+    protected val mainViewModel : PushClickViewModel get() = mainViewModelHolder.value
     protected val debugViewModel : DebugViewModel get() = debugViewModelHolder.value
 
     override fun inflateBinding(): ActivityMainBinding
