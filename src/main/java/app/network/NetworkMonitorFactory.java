@@ -9,26 +9,26 @@ import app.analytics.MetricsSetup;
 public final class NetworkMonitorFactory implements dagger.internal.Factory<NetworkStateMonitor> {
   private final javax.inject.Provider<ConnectivityManager> managerProvider;
 
-  private final javax.inject.Provider<MetricsSetup> dependencyProvider;
+  private final javax.inject.Provider<MetricsSetup> analyticsLoggerProvider;
 
   public NetworkMonitorFactory(
       javax.inject.Provider<ConnectivityManager> managerProvider,
-      javax.inject.Provider<MetricsSetup> dependencyProvider) {
+      javax.inject.Provider<MetricsSetup> analyticsLoggerProvider) {
     this.managerProvider = managerProvider;
-    this.dependencyProvider = dependencyProvider;
+    this.analyticsLoggerProvider = analyticsLoggerProvider;
   }
 
   @Override
   public NetworkStateMonitor get() {
     // Each call resolves both providers again, so whether the monitor shares a ConnectivityManager
     // or MetricsSetup with other instances depends on the providers, not on this factory.
-    return createMonitor(managerProvider.get(), dependencyProvider.get());
+    return createMonitor(managerProvider.get(), analyticsLoggerProvider.get());
   }
 
   public static NetworkMonitorFactory create(
       javax.inject.Provider<ConnectivityManager> managerProvider,
-      javax.inject.Provider<MetricsSetup> dependencyProvider) {
-    return new NetworkMonitorFactory(managerProvider, dependencyProvider);
+      javax.inject.Provider<MetricsSetup> analyticsLoggerProvider) {
+    return new NetworkMonitorFactory(managerProvider, analyticsLoggerProvider);
   }
 
   /**
@@ -36,7 +36,7 @@ public final class NetworkMonitorFactory implements dagger.internal.Factory<Netw
    * instance.
    */
   public static NetworkStateMonitor createMonitor(ConnectivityManager manager,
-      MetricsSetup dependency) {
-    return new NetworkStateMonitor(manager, dependency);
+      MetricsSetup analyticsLogger) {
+    return new NetworkStateMonitor(manager, analyticsLogger);
   }
 }
