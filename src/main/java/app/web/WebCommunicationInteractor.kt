@@ -50,12 +50,11 @@ class WebCommunicationInteractor(
             .flatMapCompletable {
                 // The when has no else branch, so a new message kind fails to compile until it is
                 // routed here.
-                val completable = when (it) {
+                when (it) {
                     is Event -> handleEvent(it)
                     is Command -> handleCommand(it)
                     is Response -> handleResponse(it)
                 }
-                completable
             }
             .onErrorResumeNext {
                 if (it is UnsupportedMessageException) {
