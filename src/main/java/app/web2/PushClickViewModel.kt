@@ -25,14 +25,10 @@ import viewmodel.BaseViewModel
  */
 public class PushClickViewModel(
     router: AppRouter,
-    analyticsLogger: MetricsSetup,
-    webCommunicationInteractor: WebCommunicationInteractor,
-    pushMessageClickedEventMapper: PushClickedEventMapper,
+    private val analyticsLogger: MetricsSetup,
+    private val webCommunicationInteractor: WebCommunicationInteractor,
+    private val pushMessageClickedEventMapper: PushClickedEventMapper,
 ) : BaseViewModel(router, analyticsLogger) {
-
-    private val analytics = analyticsLogger
-    private val webCommunication = webCommunicationInteractor
-    private val eventMapper = pushMessageClickedEventMapper
 
     private val clickedState: MutableLiveData<Boolean> = MutableLiveData(false)
     val clicked: LiveData<Boolean> = clickedState
@@ -48,7 +44,7 @@ public class PushClickViewModel(
     public fun onPushMessageClicked(message: PushMessage) {
         // The click is logged only after sending completes; if sending fails, the error is
         // reported instead.
-        webCommunication.sendMessageToWeb(eventMapper(message))
+        webCommunicationInteractor.sendMessageToWeb(pushMessageClickedEventMapper(message))
             .andThen(
                 Completable.fromAction {
                     trackMessageClicked(message)
@@ -58,11 +54,11 @@ public class PushClickViewModel(
     }
 
     private fun trackMessageClicked(message: PushMessage) {
-        analytics.reportEvent(MessageClickedEvent(message.data))
+        analyticsLogger.reportEvent(MessageClickedEvent(message.data))
     }
 
     override fun onCleared() {
-        analytics.reportEvent(PushClickClosedEvent)
+        analyticsLogger.reportEvent(PushClickClosedEvent)
         super.onCleared()
     }
 
@@ -71,7 +67,7 @@ public class PushClickViewModel(
      * instance logs one pair.
      */
     init {
-        analytics.reportEvent(PushClickOpenedEvent)
+        analyticsLogger.reportEvent(PushClickOpenedEvent)
     }
 
     /**
@@ -83,7 +79,7 @@ public class PushClickViewModel(
     }
 
     fun logStart() {
-        analytics.reportEvent(ScreenStartedEvent)
+        analyticsLogger.reportEvent(ScreenStartedEvent)
     }
 
     fun openHome() {
@@ -91,12 +87,12 @@ public class PushClickViewModel(
     }
 
     fun logServiceError(exception: Exception) {
-        analytics.reportError(
+        analyticsLogger.reportError(
             ErrorInfo(ErrorCode.SERVICE_ERROR.jsonName, exception.message)
         )
     }
 
     fun trackResponseCode(code: Int) {
-        analytics.reportEvent(ResponseCodeEvent(code))
+        analyticsLogger.reportEvent(ResponseCodeEvent(code))
     }
 }
