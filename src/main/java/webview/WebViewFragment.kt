@@ -95,7 +95,7 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.settings.domStorageEnabled = true
 
-        val newWebChromeClient = object : WebChromeClient() {
+        binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onShowFileChooser(
                 webView: WebView?,
                 filePathCallback: ValueCallback<Array<Uri>>,
@@ -112,8 +112,6 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
                 true
             }
         }
-
-        binding.webView.webChromeClient = newWebChromeClient
 
         // Pages can call into the view model under the name AndroidInterface, which must match
         // what the page scripts use.
@@ -136,9 +134,7 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
         })
 
         // The default user agent is read from the live WebView so the view model can build on it.
-        val userAgentFromWebView: String = binding.webView.settings.userAgentString
-
-        viewModel.setUserAgent(userAgentFromWebView)
+        viewModel.setUserAgent(binding.webView.settings.userAgentString)
 
         // Third-party cookies are off by default for a WebView and must be enabled per view.
         CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true)
@@ -209,13 +205,13 @@ class WebViewFragment : BaseBindingFragment<WebViewBinding>() {
      * A missing handler is logged and reported to the view model instead of crashing; onFailure
      * lets the caller react.
      */
-    private fun startActivitySafely(i: Intent, onFailure: (() -> Unit)?) {
+    private fun startActivitySafely(intent: Intent, onFailure: (() -> Unit)?) {
         try {
-            startActivity(i)
-            viewModel.trackIntentResult(i.action, true)
+            startActivity(intent)
+            viewModel.trackIntentResult(intent.action, true)
         } catch (e: ActivityNotFoundException) {
             Log.e("WebViewFragment", e.message.toString())
-            viewModel.trackIntentResult(i.action, false)
+            viewModel.trackIntentResult(intent.action, false)
             onFailure?.invoke()
         }
     }

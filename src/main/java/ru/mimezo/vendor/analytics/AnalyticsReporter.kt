@@ -97,7 +97,7 @@ class AnalyticsReporter(
 
     override fun reportError(error: ErrorInfo) {
         val printableStackTrace = error.throwable
-            ?.let { throwable -> throwable.stackTraceToString() }
+            ?.stackTraceToString()
             ?: error.message
 
         Log.e(LOG_TAG, printableStackTrace.orEmpty())
