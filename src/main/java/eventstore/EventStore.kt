@@ -8,6 +8,7 @@ import app.analytics.MetricsSetup
 import android.database.SQLException
 import org.json.JSONException
 import entity.StoredEvent
+import io.reactivex.rxjava3.core.Completable
 
 @Dao
 interface EventStore {
@@ -37,8 +38,8 @@ interface EventStore {
         return emptyList()
     }
 
-    fun save(storedEventToWebEntity: StoredEvent): io.reactivex.rxjava3.core.Completable =
-        io.reactivex.rxjava3.core.Completable.fromAction { insert(storedEventToWebEntity) }
+    fun save(storedEventToWebEntity: StoredEvent): Completable =
+        Completable.fromAction { insert(storedEventToWebEntity) }
 
     @Insert
     fun insert(storedEvent: StoredEvent)

@@ -15,6 +15,9 @@ import ru.mimezo.vendor.analytics.toWireName
 import vibration.Vibrator
 import app.web.RendaVelNotifier
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class RendaVelManager(
     private val playbackStateRepository: PlaybackStateRepository,
@@ -32,9 +35,9 @@ class RendaVelManager(
     private var playedCount: Int = 0
     private var currentSound: PushSound? = null
 
-    private var playbackSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
-    private var pushSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
-    private var delayedRemoval: io.reactivex.rxjava3.disposables.Disposable? = null
+    private var playbackSubscription: Disposable? = null
+    private var pushSubscription: Disposable? = null
+    private var delayedRemoval: Disposable? = null
 
     private val rendaVelQueue: RendaVelQueue = RendaVelQueue()
     /**
@@ -47,9 +50,9 @@ class RendaVelManager(
 
     // Retries the queue after a delay when a sound could not be started
     private val onSoundFinished: () -> Unit = {
-        io.reactivex.rxjava3.core.Completable
+        Completable
             .timer(NEXT_SOUND_DELAY_MS, TimeUnit.MILLISECONDS)
-            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Skip if another sound started meanwhile, so two sounds never fight over the
                 // player.
@@ -87,9 +90,9 @@ class RendaVelManager(
     private fun scheduleDelayedRemoval() {
         // Cancels any pending removal, so only the latest push's delay counts.
         delayedRemoval?.dispose()
-        delayedRemoval = io.reactivex.rxjava3.core.Completable
+        delayedRemoval = Completable
             .timer(playbackState.finiteDurationMs.toLong(), TimeUnit.MILLISECONDS)
-            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Ready sounds still queued when the finite duration ends are dropped and logged
                 // as a system removal.

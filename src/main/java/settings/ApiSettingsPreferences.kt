@@ -2,6 +2,7 @@ package settings
 
 import android.content.SharedPreferences
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.BackpressureStrategy
 
 /**
  * The web app URL from the "apiUrl" preference, or the app's default URL when none is stored.
@@ -21,7 +22,7 @@ class ApiSettingsPreferences(
         sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
         emitter.setCancellable { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
         emitter.onNext(readUrl())
-    }, io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+    }, BackpressureStrategy.LATEST)
 
     companion object {
         const val KEY = "apiUrl"

@@ -8,6 +8,9 @@ import app.webview.bridge.ErrorCode
 import app.router.AppRouter
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 abstract class BaseViewModel(
     protected val router: AppRouter,
@@ -18,7 +21,7 @@ abstract class BaseViewModel(
      * Disposables are released before super.onCleared so subscriptions stop while the view model
      * is still intact.
      */
-    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     override fun onCleared() {
         disposables.dispose()
@@ -26,7 +29,7 @@ abstract class BaseViewModel(
     }
 
     // Adds this disposable to the ones released when the view model is cleared
-    protected fun io.reactivex.rxjava3.disposables.Disposable.track(): io.reactivex.rxjava3.disposables.Disposable =
+    protected fun Disposable.track(): Disposable =
         this.addTo(disposables)
 
     fun onLowMemory() {
@@ -53,7 +56,7 @@ abstract class BaseViewModel(
      * @param onNext - Function(T) -> Unit where T is a upstream type
      * @param onComplete - Function() -> Unit to be invoked on observable completion. Default is no-op
      */
-    protected fun <T : Any> io.reactivex.rxjava3.core.Flowable<T>.subscribeTo(
+    protected fun <T : Any> Flowable<T>.subscribeTo(
         onNext: ((t: T) -> Unit),
         onComplete: () -> Unit = {}
     ) {

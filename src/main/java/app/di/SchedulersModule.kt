@@ -1,12 +1,14 @@
 package app.di
 
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object SchedulersModule {
     /**
      * Each provider only forwards one factory call.
      */
-    fun provideIoScheduler(): Scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
+    fun provideIoScheduler(): Scheduler = Schedulers.io()
 
-    fun provideMainScheduler(): Scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
+    fun provideMainScheduler(): Scheduler = AndroidSchedulers.mainThread()
 }

@@ -2,18 +2,20 @@ package app.network;
 
 import android.net.ConnectivityManager;
 import app.analytics.MetricsSetup;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a {@link NetworkStateMonitor} from its providers.
  */
-public final class NetworkMonitorFactory implements dagger.internal.Factory<NetworkStateMonitor> {
-  private final javax.inject.Provider<ConnectivityManager> managerProvider;
+public final class NetworkMonitorFactory implements Factory<NetworkStateMonitor> {
+  private final Provider<ConnectivityManager> managerProvider;
 
-  private final javax.inject.Provider<MetricsSetup> analyticsLoggerProvider;
+  private final Provider<MetricsSetup> analyticsLoggerProvider;
 
   public NetworkMonitorFactory(
-      javax.inject.Provider<ConnectivityManager> managerProvider,
-      javax.inject.Provider<MetricsSetup> analyticsLoggerProvider) {
+      Provider<ConnectivityManager> managerProvider,
+      Provider<MetricsSetup> analyticsLoggerProvider) {
     this.managerProvider = managerProvider;
     this.analyticsLoggerProvider = analyticsLoggerProvider;
   }
@@ -26,8 +28,8 @@ public final class NetworkMonitorFactory implements dagger.internal.Factory<Netw
   }
 
   public static NetworkMonitorFactory create(
-      javax.inject.Provider<ConnectivityManager> managerProvider,
-      javax.inject.Provider<MetricsSetup> analyticsLoggerProvider) {
+      Provider<ConnectivityManager> managerProvider,
+      Provider<MetricsSetup> analyticsLoggerProvider) {
     return new NetworkMonitorFactory(managerProvider, analyticsLoggerProvider);
   }
 

@@ -10,6 +10,8 @@ import app.analytics.event.NetworkAvailableEvent
 import app.analytics.event.NetworkLostEvent
 import io.reactivex.rxjava3.core.Flowable
 import ru.mimezo.vendor.analytics.toWireName
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class NetworkStateMonitor(
     private val connectivityManager: ConnectivityManager,
@@ -21,7 +23,7 @@ class NetworkStateMonitor(
      */
     private val networkTypes =  mutableMapOf<String, NetworkType>()
 
-    private val connectionState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+    private val connectionState = BehaviorSubject.create<Boolean>()
 
     private val networkCallback = createNetworkCallback()
     private val networkRequest = createNetworkRequest()
@@ -111,5 +113,5 @@ class NetworkStateMonitor(
     /**
      * LATEST keeps only the newest value for slow collectors.
      */
-    override fun observeConnected(): Flowable<Boolean> = connectionState.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+    override fun observeConnected(): Flowable<Boolean> = connectionState.toFlowable(BackpressureStrategy.LATEST)
 }

@@ -4,11 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebChromeClient.FileChooserParams
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Lets the page's file input pick images only, whatever types the page asked for.
  */
-class FileChooserContract: androidx.activity.result.contract.ActivityResultContract<FileChooserParams, Array<Uri>?>() {
+class FileChooserContract: ActivityResultContract<FileChooserParams, Array<Uri>?>() {
 
     override fun createIntent(context: Context, input: FileChooserParams) = input.createIntent().apply { type = "image/*" }
 
